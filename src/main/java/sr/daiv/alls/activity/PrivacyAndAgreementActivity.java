@@ -6,7 +6,7 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.widget.Toolbar;
 
-import sr.daiv.alls.de.R;
+import sr.daiv.alls.R;
 
 public class PrivacyAndAgreementActivity extends BaseActitivy {
 
