@@ -97,9 +97,8 @@ public class CardFragment extends Fragment implements AudioPlayerManager.PlayerL
 
 
         /** 支持音频播放 */
-        audioPlayer = AudioPlayerManager.getInstance(l());
+        audioPlayer = AudioPlayerManager.getInstance(getActivity());
         switch_player.setOnCheckedChangeListener(this);
-        audioPlayer.setPlayerListener(this);
 
         like_the_sen.setLikedListener(this);
         like_the_sen.setChecked(sentence.isLiked());
@@ -132,6 +131,8 @@ public class CardFragment extends Fragment implements AudioPlayerManager.PlayerL
     {
         if (isOn)
         {
+            // The player has one listener, so the card that starts playback takes it.
+            audioPlayer.setPlayerListener(this);
             audioPlayer.play(sentence.getSid());
         }
 
@@ -141,8 +142,9 @@ public class CardFragment extends Fragment implements AudioPlayerManager.PlayerL
     public void onPlaybackEnded(int playerSource)
     {
         // The switch is turned back when playback ends; onPlayerSwitched acts only on the on
-        // state.
-        switch_player.toggle();
+        // state. Playback started elsewhere, such as the sentence list, leaves an off switch off.
+        if (switch_player.isChecked())
+            switch_player.toggle();
 
     }
 
@@ -170,8 +172,8 @@ public class CardFragment extends Fragment implements AudioPlayerManager.PlayerL
     @OnClick(R.id.sen_test)
     public void onSenTestClick(View v)
     {
-        TipManager.getInstance(l())
-                .startActivity(new Intent(l(),TestActivity.class).putExtra("sid",sentence.getSid()),v);
+        TipManager.getInstance(getActivity())
+                .startActivity(new Intent(getActivity(),TestActivity.class).putExtra("sid",sentence.getSid()),v);
     }
 
     private void flipCard(View v)
@@ -195,12 +197,12 @@ public class CardFragment extends Fragment implements AudioPlayerManager.PlayerL
 
         if (showingFront)
         {
-            FlipAnimator.flip(l(), v, 0, 180, 1500);
+            FlipAnimator.flip(getActivity(), v, 0, 180, 1500);
 
         }
         else
         {
-            FlipAnimator.flip(l(), v, 180, 0, 1500);
+            FlipAnimator.flip(getActivity(), v, 180, 0, 1500);
         }
         // This is toggled right after the animation starts, and the timer's onFinish relies on
         // seeing the new value.

@@ -168,7 +168,7 @@ public class DetailActivity extends BaseActitivy implements RangeSliderView.Slid
         if (layoutMode == LayoutMode.LINEAR)
         {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-            linearLayoutManager.A2(LinearLayoutManager.HORIZONTAL);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             drag_pra.setLayoutManager(linearLayoutManager);
         }
         else
@@ -188,7 +188,7 @@ public class DetailActivity extends BaseActitivy implements RangeSliderView.Slid
 
     private void setupViewPager()
     {
-        pagerAdapter = new DetailPagerAdapter(B(), getSentenceStore(), DensityUtils.dpToPx(this, 2.0f), sentences,this);
+        pagerAdapter = new DetailPagerAdapter(getSupportFragmentManager(), getSentenceStore(), DensityUtils.dpToPx(this, 2.0f), sentences,this);
 
         pagerHelper = new CardPageTransformer(mViewPager, pagerAdapter);
         pagerHelper.enableScaling(true);
@@ -196,18 +196,18 @@ public class DetailActivity extends BaseActitivy implements RangeSliderView.Slid
         // Up to three pages on each side of the current one stay attached.
         mViewPager.setOffscreenPageLimit(3);
         mViewPager.setAdapter(pagerAdapter);
-        mViewPager.b(new ViewPager.i() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // This syncs pager to slider; the reverse goes through onSlideSelected.
                 range_slider.setCurrentIndex(position);
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
                // The practice area is hidden whenever a swipe starts settling on a page.
                if (arg0 == ViewPager.SCROLL_STATE_SETTLING)
                    showPracticeHint();
@@ -239,7 +239,7 @@ public class DetailActivity extends BaseActitivy implements RangeSliderView.Slid
         } catch (Exception e) {
             e.printStackTrace();
         }
-        pagerAdapter.j();
+        pagerAdapter.notifyDataSetChanged();
         mViewPager.setCurrentItem(page);
     }
 
@@ -314,8 +314,8 @@ public class DetailActivity extends BaseActitivy implements RangeSliderView.Slid
     {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        K().t(true);
-        K().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationIcon(R.mipmap.ic_arrow_back_white_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -371,7 +371,7 @@ public class DetailActivity extends BaseActitivy implements RangeSliderView.Slid
         //逐个处理界面, 因为这样才可以获得界面上的顺序才是用户拖拽过的正确的
         for (int i = 0; i < answerLength; i++) {
             View itemView = drag_pra.getChildAt(i);
-            WordViewHolder holder = (WordViewHolder) drag_pra.i0(itemView);
+            WordViewHolder holder = (WordViewHolder) drag_pra.getChildViewHolder(itemView);
             userAnswer += holder.wordText.getText().toString(); //因为排版问题, 不需要空格或者任何分隔符
         }
 
@@ -473,11 +473,11 @@ public class DetailActivity extends BaseActitivy implements RangeSliderView.Slid
         {
             // Positions without a laid-out view return null and are skipped, so only tiles on
             // screen change.
-            View itemView = llm.D(p);
+            View itemView = llm.findViewByPosition(p);
             if (itemView != null)
             {
                 if (drag_pra == null) continue;
-                WordViewHolder holder = (WordViewHolder) drag_pra.i0(itemView);
+                WordViewHolder holder = (WordViewHolder) drag_pra.getChildViewHolder(itemView);
                 if (holder != null)
                     holder.setIndexVisible(visible);
             }
@@ -499,7 +499,7 @@ public class DetailActivity extends BaseActitivy implements RangeSliderView.Slid
             like_statics_text.setVisibility(View.VISIBLE);
             // The text shows liked\total with a backslash; for example, 3 liked of 20 shows 3\20.
             like_statics_text.setText(String.valueOf(likeCount) + "\\" + sentences.size());
-            YoYo.with(Techniques.Bounce).g(1000L).playOn(like_statics_text);
+            YoYo.with(Techniques.Bounce).duration(1000L).playOn(like_statics_text);
         }
         else
             like_statics_text.setVisibility(View.GONE);
