@@ -19,7 +19,7 @@ import com.lannoto.interstitial.LannoToConfigInterface;
 import com.lannoto.model.obj.LannoToBean;
 import com.lannoto.model.obj.LannoToRation;
 import com.lannoto.util.LannoToLog;
-import com.lannoto.util.LannoToScheduler;
+import com.lannoto.util.TaskScheduler;
 import com.lannoto.util.LannoToScreenCalc;
 import com.lannoto.util.LannoToUtilTool;
 
@@ -349,7 +349,7 @@ public class LannoToBookAdapter extends LannoToSuperAdapter {
         {
             return;
         }
-        LannoToScheduler scheduler = configInterface.getScheduler();
+        TaskScheduler scheduler = configInterface.getScheduler();
         if(scheduler == null)
         {
             return;

@@ -65,12 +65,12 @@ public class LannoToCountService extends Service {
                         new Thread(impressionTask).start();
                     }
                     for (int i=0; i<rurls.size();i++) {
-                        ClickTask clickTask = new ClickTask(this, rurls.get(i), pkg, timestamp);
+                        ImpressionTask clickTask = new ImpressionTask(this, rurls.get(i), pkg, timestamp);
                         new Thread(clickTask).start();
                     }
                 } else if (rurls != null && !TextUtils.isEmpty(pkg)) {
                     for (int i=0; i<rurls.size();i++) {
-                        ClickTask clickTask = new ClickTask(this, rurls.get(i), pkg, timestamp);
+                        ImpressionTask clickTask = new ImpressionTask(this, rurls.get(i), pkg, timestamp);
                         new Thread(clickTask).start();
                     }
                 } else if (iurls != null && !TextUtils.isEmpty(pkg)) {
