@@ -59,7 +59,7 @@ public class FoundationTest {
     }
 
     @Test
-    public void configIsFetchedParsedAndCached() {
+    public void configIsFetchedParsedAndKeptForWhenTheServerFails() {
         LannoToConfigCenter center = config("demo-app");
         assertTrue(center.requestConfig(RuntimeEnvironment.getApplication()));
         assertEquals(30, center.adslefeeConfigDataList.getCurConfigData().getExtra().cycleTime);
@@ -69,8 +69,10 @@ public class FoundationTest {
         assertEquals("{\"appid\":\"gdt-app\",\"pid\":\"gdt-pid\"}", rations.get(2).key);
         assertEquals(4, rations.get(2).kid);
 
-        assertTrue(config("demo-app").requestConfig(RuntimeEnvironment.getApplication()));
-        assertEquals(1, server.getRequests("/getInfo").size());
+        server.stop();
+        LannoToConfigCenter offline = config("demo-app");
+        assertTrue(offline.requestConfig(RuntimeEnvironment.getApplication()));
+        assertEquals(3, offline.adslefeeConfigDataList.getCurConfigData().getRationList().size());
     }
 
     @Test

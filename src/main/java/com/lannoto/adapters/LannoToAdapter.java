@@ -620,7 +620,7 @@ public abstract class LannoToAdapter
     	{
 	    	if( this.adslefeeVideoCloseedListener != null )
 	    	{
-	    		this.adslefeeVideoCloseedListener.onVideoCloseed();
+	    		this.adslefeeVideoCloseedListener.onVideoClosed();
 	    	}
 	    	this.adslefeeVideoCloseedListener = null;
 		}

@@ -1,5 +1,7 @@
 package com.lannoto.adview;
 
+import com.lannoto.controller.configsource.RefreshLoadTask;
+import com.lannoto.controller.configsource.LocationTask;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -408,17 +410,17 @@ public class LannoToBannerView extends RelativeLayout implements
                 + bannerCore);
         if (bannerCore != null)
             LannoToLog.d("adslefee SDK", "adslefeeLayout isStop "
-                    + bannerCore.isStop);
+                    + bannerCore.stopped);
 
         if (!windowFocusFlag || !windowVisibleFlag || !adViewVisibleFlag
                 || !getInfoFinishFlag || !activityStateFlag) {
             if (bannerCore != null)
-                bannerCore.stopRefresh();
+                bannerCore.pauseRotate();
             return;
         }
         // A core that is already running is left alone, so repeated flag changes do not post
         // duplicate refreshes.
-        if (null == bannerCore || (null != bannerCore && bannerCore.isStop)) {
+        if (null == bannerCore || (null != bannerCore && bannerCore.stopped)) {
             try {
                 LannoToLog.i("adslefee SDK",
                         "Banner is not ManualRefresh mode \uff01");
@@ -444,7 +446,7 @@ public class LannoToBannerView extends RelativeLayout implements
                 && !LannoToConfigCenter.ramConfig.isEmpty()) {
             LannoToConfigCenter.ramConfig.clear();
         }
-        CacheCleaner.clear();
+        CacheCleaner.clearCache();
     }
 
     /*************************** 定时器 *************************/
@@ -771,15 +773,16 @@ public class LannoToBannerView extends RelativeLayout implements
         }
         
         if (bannerCore != null) {
-            bannerCore.cancelTasks();
-            bannerCore.destroy();
+            bannerCore.pauseRotate();
+            bannerCore.destroyThirtyMinutesRefresh();
+            bannerCore.clearAdapters();
             bannerCore = null;
         }
         
         Bitmap bitmap = closeIcon.getBitmap();
         if (null != bitmap && !bitmap.isRecycled())
             bitmap.recycle();
-        CacheCleaner.clear();
+        CacheCleaner.clearCache();
     }
 
 
@@ -939,7 +942,7 @@ public class LannoToBannerView extends RelativeLayout implements
                 }
             }
             if (bannerCore != null) {
-                bannerCore.onTouchDown();
+                bannerCore.layoutClick();
 
             }
 
@@ -1027,6 +1030,11 @@ public class LannoToBannerView extends RelativeLayout implements
 
     @Override
     public void isSplashNotGetInfo() {
+    }
+
+    /** Gets the config anew when the refresh time comes. */
+    public void onThirtyMinutesRefresh() {
+        scheduler.schedule(new RefreshLoadTask(this), 0, TimeUnit.SECONDS);
     }
 
 }

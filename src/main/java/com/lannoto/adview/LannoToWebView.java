@@ -29,9 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.lannoto.adapters.LannoToAdapter;
-import com.lannoto.controller.ActivityRegistry;
-import com.lannoto.controller.AdapterRegistry;
-import com.lannoto.interstitial.InterstitialRegistry;
+import com.lannoto.controller.SendClickSingleton;
 import com.lannoto.splash.LannoToSplash;
 import com.lannoto.util.LannoToLog;
 import com.lannoto.util.LannoToScreenCalc;
@@ -338,7 +336,7 @@ public class LannoToWebView extends Activity implements DownloadListener {
 
     /**
      * The timer is cancelled on every call, but the adapter is notified only on the first.
-     * Removing the key from ActivityRegistry before calling onPageComplete means each key is
+     * Removing the key from SendClickSingleton before calling onPageComplete means each key is
      * reported at most once.
      */
     final void notifyPageComplete() {
@@ -347,9 +345,9 @@ public class LannoToWebView extends Activity implements DownloadListener {
             pageCompleted = true;
 
             if (!TextUtils.isEmpty(singletonKey)) {
-                ActivityRegistry.getInstance();
-                if (ActivityRegistry.getAdapters().containsKey(singletonKey)) {
-                    ActivityRegistry.getAdapters().remove(singletonKey).onPageComplete();
+                SendClickSingleton.getInstance();
+                if (SendClickSingleton.getAdapterMap().containsKey(singletonKey)) {
+                    SendClickSingleton.getAdapterMap().remove(singletonKey).onPageComplete();
                 }
             }
         }
@@ -512,9 +510,9 @@ public class LannoToWebView extends Activity implements DownloadListener {
             linkUrl = bundle.getString("link");
             singletonKey = bundle.getString("sendClickSingleton");
             if (!TextUtils.isEmpty(singletonKey)) {
-                AdapterRegistry.getInstance();
-                if (AdapterRegistry.getAdapters().containsKey(singletonKey)) {
-                    adapter = AdapterRegistry.getAdapters().get(singletonKey);
+                SendClickSingleton.getInstance();
+                if (SendClickSingleton.getAdapterMap().containsKey(singletonKey)) {
+                    adapter = SendClickSingleton.getAdapterMap().get(singletonKey);
                     if (adapter != null) {
                         // Paired with lefeeBrowserClose in onDestroy.
                         adapter.openlefeeBrowser();
@@ -595,8 +593,8 @@ public class LannoToWebView extends Activity implements DownloadListener {
             adapter = null;
         }
         if (isS2sInterstitial) {
-            InterstitialRegistry.getInstance();
-            HashMap<String, LannoToAdapter> s2sAdapters = InterstitialRegistry.getAdapters();
+            SendClickSingleton.getInstance();
+            HashMap<String, LannoToAdapter> s2sAdapters = SendClickSingleton.getAdapterMap();
             // HashMap accepts a null key, so this checks and removes the entry stored under null.
             if (s2sAdapters != null && s2sAdapters.containsKey(null)) {
                 s2sAdapters.remove(null);
@@ -614,9 +612,9 @@ public class LannoToWebView extends Activity implements DownloadListener {
 
             // Drops this activity's registry entry even when the page never completed.
             if (!TextUtils.isEmpty(singletonKey)) {
-                ActivityRegistry.getInstance();
-                if (ActivityRegistry.getAdapters().containsKey(singletonKey)) {
-                    ActivityRegistry.getAdapters().remove(singletonKey);
+                SendClickSingleton.getInstance();
+                if (SendClickSingleton.getAdapterMap().containsKey(singletonKey)) {
+                    SendClickSingleton.getAdapterMap().remove(singletonKey);
                 }
             }
         }

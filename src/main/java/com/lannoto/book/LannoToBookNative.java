@@ -1,5 +1,10 @@
 package com.lannoto.book;
 
+import com.lannoto.natives.LannoToNative$BaiDuDownloadAppConfirmPolicy;
+import com.lannoto.controller.configsource.RefreshLoadTask;
+import com.lannoto.controller.configsource.ConfigRequestTask;
+import com.lannoto.controller.configsource.LocationTask;
+import com.lannoto.controller.configsource.ActivityPrepareTask;
 import android.app.Activity;
 import android.os.Handler;
 import android.view.ViewGroup;
@@ -71,9 +76,9 @@ public class LannoToBookNative implements LannoToConfigInterface {
 		LannoToUtil.checkInstalledReceiver(activity);
         // Until this config request finishes, getInfoFinished stays false and loadAd only sets
         // loadAdPending.
-        new Thread(new ConfigRequestRunnable(this, configCenter)).start();
+        new Thread(new ConfigRequestTask(this, configCenter)).start();
         
-		scheduler.schedule(new InitRunnable(this ), 0, TimeUnit.SECONDS);
+		scheduler.schedule(new ActivityPrepareTask(this, activity), 0, TimeUnit.SECONDS);
 	}
 	/**
 	 * 用户输入了appid 拉取电子书配置信息后回调
@@ -85,7 +90,7 @@ public class LannoToBookNative implements LannoToConfigInterface {
 		// The location task is scheduled only when the server config has locationOn equal to 1.
 		if (configCenter.adslefeeConfigDataList.getCurConfigData()
 				.getExtra().locationOn == 1) { // 如果servers表示允许才请求，就开线程去拿地理位置
-			this.scheduler.schedule(new LocationRunnable(this, this),
+			this.scheduler.schedule(new LocationTask(this, this),
 					0, TimeUnit.SECONDS);
 		}
 		// 如果开发者在拿到 getInfo回调之前调用了load方法，在getInfo里去调用一下load()
@@ -197,20 +202,20 @@ public class LannoToBookNative implements LannoToConfigInterface {
 	 * @param baiDuDownloadAppConfirmPolicy   
 	 */
 	public void setBaiDuDownloadAppConfirmPolicy(
-			LannoToBookNative$BaiDuDownloadAppConfirmPolicy baiDuDownloadAppConfirmPolicy) {
+			LannoToNative$BaiDuDownloadAppConfirmPolicy baiDuDownloadAppConfirmPolicy) {
 		// A null or unmatched policy leaves the stored type unchanged.
 		if (configCenter != null) {
-			if (baiDuDownloadAppConfirmPolicy == LannoToBookNative$BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_ONLY_MOBILE) {
+			if (baiDuDownloadAppConfirmPolicy == LannoToNative$BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_ONLY_MOBILE) {
 				//仅当用户在2G/3G/4G下，会用提示框,wify状态下不会有弹框
 				configCenter
 						.setBaiDuNativeType(BAIDU_DOWNLOAD_APP_CONFIRM_ONLY_MOBILE);
-			} else if (baiDuDownloadAppConfirmPolicy == LannoToBookNative$BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_ALWAYS) {
+			} else if (baiDuDownloadAppConfirmPolicy == LannoToNative$BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_ALWAYS) {
 				configCenter
 						.setBaiDuNativeType(BAIDU_DOWNLOAD_APP_CONFIRM_ALWAYS);
-			} else if (baiDuDownloadAppConfirmPolicy == LannoToBookNative$BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_NEVER) {
+			} else if (baiDuDownloadAppConfirmPolicy == LannoToNative$BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_NEVER) {
 				configCenter
 						.setBaiDuNativeType(BAIDU_DOWNLOAD_APP_CONFIRM_NEVER);
-			} else if (baiDuDownloadAppConfirmPolicy == LannoToBookNative$BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_CUSTOM_BY_APP) {
+			} else if (baiDuDownloadAppConfirmPolicy == LannoToNative$BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_CUSTOM_BY_APP) {
 				configCenter
 						.setBaiDuNativeType(BAIDU_DOWNLOAD_APP_CONFIRM_CUSTOM_BY_APP);
 			}
@@ -323,6 +328,6 @@ public class LannoToBookNative implements LannoToConfigInterface {
 	  */
 	 public void thirtyMinutesRefresh() {
 		 LannoToLog.e("book thirtyMinutesRefresh");
-		 scheduler.schedule(new RefreshRunnable(this), 0, TimeUnit.SECONDS);
+		 scheduler.schedule(new RefreshLoadTask(this), 0, TimeUnit.SECONDS);
 	 }
 }

@@ -1,5 +1,6 @@
 package com.lannoto.controller;
 
+import com.lannoto.controller.count.CountReportTask;
 import android.content.Context;
 import android.graphics.Rect;
 import android.text.TextUtils;
@@ -118,7 +119,7 @@ public class LannoToBannerCore implements LannoToCoreListener {
 				rotationTime = bannerView.configCenter.adslefeeConfigDataList.getCurConfigData().getExtra().cycleTime*1000;
 			}
 			LannoToLog.e("adslefee SDK", "isSuccess ==  true  "+"重新赋值 RotationTime =="+rotationTime);
-						rationManager.updateConfig(bannerView.configCenter);
+						rationManager.refreshRations(bannerView.configCenter);
 		}
 		// On success the config is refreshed even while stopped.
 		if (stopped) {
@@ -127,14 +128,14 @@ public class LannoToBannerCore implements LannoToCoreListener {
 		}
 
 		// No timer is scheduled on this path, so rotation resumes only through startRotate.
-		if (!rationManager.hasWeight()) {
+		if (!rationManager.isWeightValid()) {
 			LannoToLog.e("adslefee SDK", "Sum of ration weights is 0 - no ads to be shown");
 			stopped = true;
 			return;
 		}
 		LannoToRation ration = null;
 		try {
-			ration = rationManager.nextRation(isSuccess);			
+			ration = rationManager.getNextRation(isSuccess);			
 		} catch (Exception e) {
 			e.printStackTrace();
 			LannoToLog.e("adslefee SDK", "getNextRation err:" + e);
@@ -155,7 +156,7 @@ public class LannoToBannerCore implements LannoToCoreListener {
 					}
 					count.setScid(extra.scid);
 					count.setTp(0);
-					new Thread(new CountTask(this, count, ctx)).start();
+					new Thread(new CountReportTask(this, count, ctx)).start();
 				}
 				if(listener!=null){
 					listener.onFailedReceiveAd(0);
@@ -430,7 +431,7 @@ public class LannoToBannerCore implements LannoToCoreListener {
 						String win=ration.kid==0?ration.nwid+"||"+ration.ciid+"|"+ration.adid:ration.nwid+"|"+ration.kid+"|"+ration.ciid+"|"+ration.adid;
 						LannoToLog.i("adslefee SDK", "countScreen win == "+win);
 						count.setWin(LannoToUtil.encodeUrl(win));
-						new Thread(new CountTask(this, count,ctx)).start();
+						new Thread(new CountReportTask(this, count,ctx)).start();
 					}
 				}
 			}
@@ -507,7 +508,7 @@ public class LannoToBannerCore implements LannoToCoreListener {
 			LannoToLog.w("adslefee SDK", "adslefeeCore bulidAndRequestAdapter Exception "+e.getMessage());
 		}		
 		LannoToAdapter adapter = null;
-		adapter = AdapterBuilder.build(bannerView, ration.clone(), true);
+		adapter = AdapterBuilder.buildAdapter(bannerView, ration.clone(), true);
 		
 		LannoToLog.d_developer("adslefee SDK", "bulidAndRequestAdapter:  "+ration.nwnm+"  "+ration.nwid);
 		if (adapter != null) {
@@ -649,7 +650,7 @@ public class LannoToBannerCore implements LannoToCoreListener {
 							String win=ration.kid==0?ration.nwid+"||"+ration.ciid+"|"+ration.adid:ration.nwid+"|"+ration.kid+"|"+ration.ciid+"|"+ration.adid;
 							LannoToLog.i("adslefee SDK", "countScreen win == "+win);
 							count.setWin(LannoToUtil.encodeUrl(win));
-							new Thread(new CountTask(this, count,ctx)).start();
+							new Thread(new CountReportTask(this, count,ctx)).start();
 						}
 					}
 				}

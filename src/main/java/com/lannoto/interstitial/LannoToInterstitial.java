@@ -1,5 +1,7 @@
 package com.lannoto.interstitial;
 
+import com.lannoto.controller.configsource.LocationTask;
+import com.lannoto.controller.configsource.ActivityPrepareTask;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;

@@ -1,5 +1,7 @@
 package com.lannoto.interstitial;
 
+import com.lannoto.controller.configsource.RefreshLoadTask;
+import com.lannoto.controller.count.CountReportTask;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -14,7 +16,7 @@ import com.lannoto.model.obj.LannoToExtra;
 import com.lannoto.model.obj.LannoToRation;
 import com.lannoto.util.LannoToDeviceInfo;
 import com.lannoto.util.LannoToLog;
-import com.lannoto.video.AdapterFactory;
+import com.lannoto.video.AdapterBuilder;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
@@ -144,7 +146,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 			cAdcount.setScid(extra.scid);
 			// Report types passed in this class are 0 for a failed load, 1 for dispatch, 2 for a
 			// show chance, 3 for a show and 4 for a click.
-			new Thread(new CountReportThread(this, cAdcount, context,
+			new Thread(new CountReportTask(this, cAdcount, context,
 					3, key)).start();
 		} else {
 			LannoToLog
@@ -231,7 +233,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 				}
 
 				count.setScid(extra.scid);
-				new Thread(new CountReportThread(this, count, context,
+				new Thread(new CountReportTask(this, count, context,
 						0)).start();
 			} else {
 
@@ -310,7 +312,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 						+ mRation.ciid + "|" + mRation.adid;
 			}
 			ribAdcouturry.setScid(extra.scid);
-			new Thread(new CountReportThread(this, ribAdcouturry, context,
+			new Thread(new CountReportTask(this, ribAdcouturry, context,
 					1, key)).start();
 		} else {
 
@@ -433,7 +435,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 
 	// 创建并请求当前配置对应的adapter
 	static void buildAndRequestAdapter(LannoToInterstitialCore core, LannoToRation ration) {
-		LannoToAdapter adapter = AdapterFactory.buildAdapter(core.interstitial, ration.clone(), false);
+		LannoToAdapter adapter = AdapterBuilder.buildAdapter(core.interstitial, ration.clone(), false);
 		LannoToLog.d_developer("adslefee SDK", "bulidAndRequestAdapter:  " + ration.nwnm + "  " + ration.nwid);
 		// A null adapter triggers an immediate retry in mode 0, which skips the manual-refresh
 		// check.
@@ -482,7 +484,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 		LannoToLog.e("adslefee SDK", "banner core thirtyMinutesRefreshTimeOut");
 		if (core.interstitial != null) {
 			LannoToInterstitial interstitial = core.interstitial;
-			interstitial.scheduler.schedule(new InterstitialRefreshTask(interstitial), 0L, TimeUnit.SECONDS);
+			interstitial.scheduler.schedule(new RefreshLoadTask(interstitial), 0L, TimeUnit.SECONDS);
 			core.initThirtyMinutesTimer();
 			core.initThirtyMinutesTask();
 			core.startThirtyMinutesTimer();
@@ -724,7 +726,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 			}
 
 			count.setScid(extra.scid);
-			new Thread(new CountReportThread(this, count, context, type, key))
+			new Thread(new CountReportTask(this, count, context, type, key))
 					.start();
 		} else {
 			LannoToLog
@@ -808,7 +810,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 						+ mration.ciid + "|" + mration.adid;
 			}
 			ribAdcouturry.setScid(extra.scid);
-			new Thread(new CountReportThread(this, ribAdcouturry, context,
+			new Thread(new CountReportTask(this, ribAdcouturry, context,
 					requestType, key)).start();
 		} else {
 			
@@ -838,7 +840,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 				context = interstitial.activityReference.get();
 			}
 			cRibAdcout.setScid(extra.scid);
-			new Thread(new CountReportThread(this, cRibAdcout, context,
+			new Thread(new CountReportTask(this, cRibAdcout, context,
 					requestType)).start();
 		}
 	}

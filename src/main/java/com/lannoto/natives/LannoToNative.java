@@ -1,5 +1,9 @@
 package com.lannoto.natives;
 
+import com.lannoto.controller.configsource.RefreshLoadTask;
+import com.lannoto.controller.configsource.ConfigRequestTask;
+import com.lannoto.controller.configsource.LocationTask;
+import com.lannoto.controller.configsource.ActivityPrepareTask;
 import android.app.Activity;
 import android.os.Handler;
 import android.view.ViewGroup;
@@ -143,8 +147,8 @@ public class LannoToNative implements LannoToConfigInterface {
 
 		// The config fetch runs on its own thread so the constructor returns at once. The init
 		// task is queued with no delay.
-		new Thread(new ConfigFetchRunnable(this, configCenter)).start();
-		 scheduler.schedule(new InitSchedulerRunnable(this), 0, TimeUnit.SECONDS);	 
+		new Thread(new ConfigRequestTask(this, configCenter)).start();
+		 scheduler.schedule(new ActivityPrepareTask(this, activity), 0, TimeUnit.SECONDS);	 
   
 	}
 	
@@ -153,7 +157,7 @@ public class LannoToNative implements LannoToConfigInterface {
 	 */
 	public void clearThread() { //线程清除
 		LannoToLog.e("adslefee SDK", "Thread Is Cleaning");
-		scheduler.stopTasks();
+		scheduler.cancelAll();
 		scheduler.shutdown();
 		destroyThirtyMinutesRefresh();
 	}
@@ -202,7 +206,7 @@ public class LannoToNative implements LannoToConfigInterface {
 	}
 	public void thirtyMinutesRefresh() {
 		LannoToLog.e("native thirtyMinutesRefresh");
-		scheduler.schedule(new RefreshRunnable(this),0, TimeUnit.SECONDS);
+		scheduler.schedule(new RefreshLoadTask(this),0, TimeUnit.SECONDS);
 	}
 
 	/**
@@ -261,7 +265,7 @@ public class LannoToNative implements LannoToConfigInterface {
 		// A location lookup is queued only when locationOn is 1.
 		LannoToExtra msg = configCenter.adslefeeConfigDataList.getCurConfigData().getExtra();
 		if(msg.locationOn==1){//定位
-			scheduler.schedule( new LocationRunnable(this,this),0,TimeUnit.SECONDS);	
+			scheduler.schedule( new LocationTask(this,this),0,TimeUnit.SECONDS);	
 		}
 			// infoReady is set before the pending load is replayed, so loadAd posts the request
 			// instead of deferring it again.

@@ -1,5 +1,7 @@
 package com.lannoto.splash;
 
+import com.lannoto.controller.configsource.LocationTask;
+import com.lannoto.controller.configsource.ActivityPrepareTask;
 import android.app.Activity;
 import android.os.Handler;
 import android.view.ViewGroup;
@@ -44,7 +46,7 @@ public class LannoToSplash implements LannoToConfigInterface {
         }
         adLoaded = false;
         container = viewG;
-        new Thread(new SplashInitTask(this, activity)).start();
+        new Thread(new ActivityPrepareTask(this, activity)).start();
         LannoToUtil.checkInstalledReceiver(activity);
         // Loading is started from a pre-draw listener, by which point the container has been laid
         // out.
@@ -75,14 +77,14 @@ public class LannoToSplash implements LannoToConfigInterface {
 
     public static void clear() {
         LannoToLog.d_developer("adslefee SDK", "cache Is Cleaning");
-        CacheCleaner.clearAll();
+        CacheCleaner.clearCache();
         // Static and shared: this empties the adapter list for every caller, not only this splash.
         LannoToAdapter.lefeeAdapterList.clear();
     }
 
     public void clearThread() {
         LannoToLog.d("adslefee SDK", "Thread Is Cleaning");
-        scheduler.clear();
+        scheduler.cancelAll();
         scheduler.shutdown();
     }
 

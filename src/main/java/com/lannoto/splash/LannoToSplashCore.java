@@ -1,5 +1,6 @@
 package com.lannoto.splash;
 
+import com.lannoto.controller.count.CountReportTask;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -12,7 +13,7 @@ import com.lannoto.model.obj.LannoToExtra;
 import com.lannoto.model.obj.LannoToRation;
 import com.lannoto.util.LannoToDeviceInfo;
 import com.lannoto.util.LannoToLog;
-import com.lannoto.video.AdapterFactory;
+import com.lannoto.video.AdapterBuilder;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -65,7 +66,7 @@ public class LannoToSplashCore implements
 	/**
 	 * LannoToCoreListener 完成下一个渠道的获取
 	 */
-	private void loadNextRation(int r) {
+	void loadNextRation(int r) {
 		// With no manager, no rations or no ration, the splash ends with an error followed by
 		// close.
 		if (rationManager == null) {
@@ -77,7 +78,7 @@ public class LannoToSplashCore implements
 			}
 			return;
 		}
-		if (!rationManager.hasRations()) {
+		if (!rationManager.isWeightValid()) {
 			LannoToLog.e("adslefee SDK",
 					"splash Sum of ration weights is 0 - no ads to be shown");
 			if (listener != null) {
@@ -109,10 +110,10 @@ public class LannoToSplashCore implements
 				LannoToLog.i("adslefee SDK", "splash core countReqRound 请求");
 				Context ctVal = null;
 				if (splash != null) {
-					ctVal = splash.contextReference.get();
+					ctVal = splash.activityReference.get();
 				}
 				count.setScid(extra.scid);
-				new Thread(new CountRunnable(this, count, ctVal, 6)).start();
+				new Thread(new CountReportTask(this, count, ctVal, 6)).start();
 				
 			}
 			// The adapter is built and started on the splash handler's thread, not the caller's.
@@ -130,9 +131,9 @@ public class LannoToSplashCore implements
 	/**
 	 * 创建渠道适配器并发起请求
 	 */
-	private void requestAdapter(LannoToRation ration) {
+	void requestAdapter(LannoToRation ration) {
 		LannoToLog.d_developer("adslefee SDK", "bulidAndRequestAdapter:  " + ration.nwnm + "  " + ration.nwid);
-		LannoToAdapter adapter = AdapterFactory.createAdapter(splash, ration.clone(), false);
+		LannoToAdapter adapter = AdapterBuilder.buildAdapter(splash, ration.clone(), false);
 		String lastKey = null;
 		if (adapter != null) {
 			// Each adapter request gets a fresh count, so its nid set holds only this ration's
@@ -215,7 +216,7 @@ public class LannoToSplashCore implements
 					if (count != null) {
 						Context ctVal = null;
 						if (splash != null){
-							ctVal=splash.contextReference.get();
+							ctVal=splash.activityReference.get();
 						}
 						// Show and click keys add "|adid", e.g. "5||7|9".
 						if (0 == ration.kid) {
@@ -225,7 +226,7 @@ public class LannoToSplashCore implements
 							key = ration.nwid + "|" + ration.kid + "|" + ration.ciid + "|"
 									+ ration.adid;
 						}
-						new Thread(new CountRunnable(this, count, ctVal, 3, key)).start();
+						new Thread(new CountReportTask(this, count, ctVal, 3, key)).start();
 					}
 				}
 			}
@@ -357,12 +358,12 @@ public class LannoToSplashCore implements
     	}
     	Context ctVal = null;
     	if (splash != null) {
-			ctVal=splash.contextReference.get();
+			ctVal=splash.activityReference.get();
 		}   	
     	// Type 0 marks a request report.
     	count.setTp(0);
 		count.setScid(extra.scid);
-    	new Thread(new CountRunnable(this, count,ctVal)).start();
+    	new Thread(new CountReportTask(this, count,ctVal)).start();
 	}
 	
 	public final void reportShow(LannoToCount count){
@@ -373,11 +374,11 @@ public class LannoToSplashCore implements
     	}
 	    Context ctVal = null;
     	if (splash != null) {
-			ctVal=splash.contextReference.get();
+			ctVal=splash.activityReference.get();
 		}
     	// Type 3 marks a show report.
     	count.setTp(3);
-    	new Thread(new CountRunnable(this, count ,ctVal)).start();
+    	new Thread(new CountReportTask(this, count ,ctVal)).start();
 	}
 	
 	public final void reportIssued(LannoToCount count, LannoToRation ration,int showpower){
@@ -388,7 +389,7 @@ public class LannoToSplashCore implements
     	}
 	    Context ctVal = null;
     	if (splash != null) {
-			ctVal=splash.contextReference.get();
+			ctVal=splash.activityReference.get();
 		}
     	String key = "";
     	if (0 == ration.kid) {
@@ -399,7 +400,7 @@ public class LannoToSplashCore implements
 					+ ration.adid;
 		}
 		count.setScid(extra.scid);
-    	new Thread(new CountRunnable(this, count ,ctVal,1,key)).start();
+    	new Thread(new CountReportTask(this, count ,ctVal,1,key)).start();
 	}
 	
 	public void countClick(LannoToCount count, String nwName ,String type){
@@ -416,9 +417,9 @@ public class LannoToSplashCore implements
 			if(splash !=null && count != null && count.getNidAndType().size() > 0){
 				Context ctVal = null;
 				if (splash != null) {
-					ctVal=splash.contextReference.get();
+					ctVal=splash.activityReference.get();
 				}
-				new Thread(new CountRunnable(this, count ,ctVal,4, type)).start();
+				new Thread(new CountReportTask(this, count ,ctVal,4, type)).start();
 			}
 		}
 	}
@@ -437,7 +438,7 @@ public class LannoToSplashCore implements
 				if(count != null && count.getNidAndType().size() > 0){
 					Context ctVal = null;
 					if (splash != null) {
-						ctVal=splash.contextReference.get();
+						ctVal=splash.activityReference.get();
 					}
 					String key = "";
 					if (0 == ration.kid) {
@@ -447,7 +448,7 @@ public class LannoToSplashCore implements
 						key = ration.nwid + "|" + ration.kid + "|" + ration.ciid + "|"
 								+ ration.adid;
 					}
-					new Thread(new CountRunnable(this, count ,ctVal,4, key)).start();
+					new Thread(new CountReportTask(this, count ,ctVal,4, key)).start();
 				}
 			}
 		}
@@ -459,7 +460,7 @@ public class LannoToSplashCore implements
 	final void setupCount() {
 		// Builds a new count carrying the ad type, app id, tracks, request id and optional
 		// location. It replaces any earlier count.
-		count = new LannoToCount(splash.contextReference.get());
+		count = new LannoToCount(splash.activityReference.get());
 		// 设置广告请求的广告类型
 		count.setAt(splash.configCenter.getAdType());
 

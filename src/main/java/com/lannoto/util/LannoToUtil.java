@@ -24,6 +24,7 @@ public class LannoToUtil {
 	/** Install and run tracking URLs of downloaded apps, by package, until the app is installed. */
 	static final Map<String, ArrayList<String>[]> pendingInstalls = new HashMap<String, ArrayList<String>[]>();
 	private static BroadcastReceiver installedReceiver;
+	private static Context receiverContext;
 
 	/** Remembers the tracking URLs to send once pkg is installed. */
 	@SuppressWarnings("unchecked")
@@ -34,11 +35,11 @@ public class LannoToUtil {
 	}
 
 	/**
-	 * Registers, once, the receiver that starts LannoToCountService with the tracking URLs of a
+	 * Registers, once per application, the receiver that starts LannoToCountService with the tracking URLs of a
 	 * downloaded app when that app is installed.
 	 */
 	public static synchronized void checkInstalledReceiver(Activity activity) {
-		if (installedReceiver != null) {
+		if (installedReceiver != null && receiverContext == activity.getApplicationContext()) {
 			return;
 		}
 		installedReceiver = new BroadcastReceiver() {
@@ -62,7 +63,8 @@ public class LannoToUtil {
 		};
 		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
 		filter.addDataScheme("package");
-		activity.getApplicationContext().registerReceiver(installedReceiver, filter);
+		receiverContext = activity.getApplicationContext();
+		receiverContext.registerReceiver(installedReceiver, filter);
 	}
 
 	public static String encodeUrl(String text) {

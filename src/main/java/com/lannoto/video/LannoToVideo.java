@@ -1,5 +1,9 @@
 package com.lannoto.video;
 
+import com.lannoto.controller.configsource.RefreshLoadTask;
+import com.lannoto.controller.configsource.ConfigRequestTask;
+import com.lannoto.controller.configsource.LocationTask;
+import com.lannoto.controller.configsource.ActivityPrepareTask;
 import android.app.Activity;
 import android.os.Environment;
 import android.os.Handler;
@@ -113,7 +117,7 @@ public class LannoToVideo implements LannoToConfigInterface {
         new Thread(new ConfigRequestTask(LannoToVideo.this, configCenter)).start();
 
         // Execute the initial load immediately
-        scheduler.schedule(new InitialLoadTask(LannoToVideo.this), 0L, TimeUnit.SECONDS);// Initial
+        scheduler.schedule(new ActivityPrepareTask(LannoToVideo.this, activity), 0L, TimeUnit.SECONDS);// Initial
     }
 
     /**
@@ -368,7 +372,7 @@ public class LannoToVideo implements LannoToConfigInterface {
         // Called once config is loaded. getCurConfigData() must be non-null here, or this throws
         // before the core starts.
         if ( configCenter.adslefeeConfigDataList.getCurConfigData().getExtra().locationOn == 1) {
-            scheduler.schedule(new LocationUpdateTask(LannoToVideo.this, this), 0L, TimeUnit.SECONDS);// Initial
+            scheduler.schedule(new LocationTask(LannoToVideo.this, this), 0L, TimeUnit.SECONDS);// Initial
         }
 
         // The core is made once and reused on later config callbacks. Only rotation and timers

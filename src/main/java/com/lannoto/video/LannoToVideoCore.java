@@ -1,5 +1,6 @@
 package com.lannoto.video;
 
+import com.lannoto.controller.count.CountReportTask;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -127,7 +128,7 @@ public class LannoToVideoCore implements LannoToCoreListener, VideoClickListener
 	        	   ribAdcout.setScid(extra.scid);
 	        	   // Counts are sent on a new thread each time. This ready path uses type 1; show
 	        	   // uses 3, reward 4, round 6, click 7 and a failed round 0.
-	        	   new Thread(new CountRequestTask(this,ribAdcout,cont,1,nidKid)).start();
+	        	   new Thread(new CountReportTask(this,ribAdcout,cont,1,nidKid)).start();
 	           }else{
                LannoToLog.e("adslefee SDK", "视频 core  ribAdcount == null  或者 getNidAndType().size ==0");
 	        	   
@@ -187,7 +188,7 @@ public class LannoToVideoCore implements LannoToCoreListener, VideoClickListener
                 // state can change between post and run. Exceptions are logged so they do not
                 // reach the handler thread.
                 if (currentAdapter != null && currentAdapter.isRequestSucceed()) {
-                    currentAdapter.load_show();
+                    currentAdapter.startVideo();
                 }
             } catch (Exception e) {
                 LannoToLog.e("adslefee SDK", "core err show:" + e);
@@ -213,7 +214,7 @@ public class LannoToVideoCore implements LannoToCoreListener, VideoClickListener
                  context = video.activityReference.get();
              }
              count.setScid(extra.scid);
-             new Thread(new CountRequestTask(this, count, context, 4)).start();
+             new Thread(new CountReportTask(this, count, context, 4)).start();
              rewardCounted = true;
          }
         if (video.listener != null) {
@@ -232,7 +233,7 @@ public class LannoToVideoCore implements LannoToCoreListener, VideoClickListener
                 contex = video.activityReference.get();
             }
             count.setScid(extra.scid);
-            new Thread(new CountRequestTask(this, count, contex, 7)).start();
+            new Thread(new CountReportTask(this, count, contex, 7)).start();
             clickCounted = true;
         }
         if (video.listener != null) {
@@ -335,7 +336,7 @@ public class LannoToVideoCore implements LannoToCoreListener, VideoClickListener
 	        	   nidKid = ration.nwid+"|"+ration.kid+"|"+ration.ciid+"|"+ration.adid;
 	           }
 			ribAdcout.setScid(extra.scid);
-			new Thread(new CountRequestTask(this, ribAdcout, context,
+			new Thread(new CountReportTask(this, ribAdcout, context,
 					3, nidKid)).start();
 		} else {
 			LannoToLog.e("adslefee SDK", "视频 core 展示 ribAdcount == null  或者 getNidAndType().size ==0");
@@ -385,7 +386,7 @@ public class LannoToVideoCore implements LannoToCoreListener, VideoClickListener
     }
 
     //请求
-    private void requestRation(int requestRound2) {
+    void requestRation(int requestRound2) {
 
         if (isStop) {
             LannoToLog.e("adslefee SDK", "full core is isStop");
@@ -395,7 +396,7 @@ public class LannoToVideoCore implements LannoToCoreListener, VideoClickListener
             LannoToLog.e("adslefee SDK", "full core rationManager is null");
             return;
         }
-        if (rationManager.hasRations()==false) {
+        if (rationManager.isWeightValid()==false) {
             LannoToLog.e("adslefee SDK", "Sum of ration weights is 0 - no ads to be shown");
             return;
         }
@@ -414,14 +415,14 @@ public class LannoToVideoCore implements LannoToCoreListener, VideoClickListener
         // preparing it again.
         boolean isCountReqRound = requestRound2 == requestRound;//是否属于当前轮次
         if (isCountReqRound) {
-            rationManager.prepareRound(video.configCenter);
+            rationManager.refreshRations(video.configCenter);
             LannoToLog.i("adslefee SDK", "video core countReqRound 请求轮次");
             Context context = null;
             if (video != null) {
                 context = video.activityReference.get();
             }
             count.setScid(extra.scid);//设置当前的id
-            new Thread(new CountRequestTask(this, count, context, 6)).start();//统计请求轮次
+            new Thread(new CountReportTask(this, count, context, 6)).start();//统计请求轮次
         }
          LannoToRation ration = null;
         try {
@@ -457,7 +458,7 @@ public class LannoToVideoCore implements LannoToCoreListener, VideoClickListener
                             context = video.activityReference.get();
                         }
                         count.setScid(extra.scid);
-                        new Thread(new CountRequestTask(this, count, context, 0)).start();
+                        new Thread(new CountReportTask(this, count, context, 0)).start();
                     } else {
                         LannoToLog.e("adslefee SDK", "视频 core  ribAdcount == null  或者 getNidAndType().size ==0");
                     }
@@ -472,7 +473,7 @@ public class LannoToVideoCore implements LannoToCoreListener, VideoClickListener
     void buildAndRequestAdapter(LannoToRation ration) {
         // The adapter gets a clone of the ration, so changes it makes do not reach the ration held
         // here.
-        LannoToAdapter adapter = VideoAdapterFactory.createAdapter(video, ration.clone(), false);
+        LannoToAdapter adapter = AdapterBuilder.buildAdapter(video, ration.clone(), false);
         LannoToLog.d_developer("adslefee SDK", "bulidAndRequestAdapter:  " + ration.nwnm + "  " + ration.nwid);
         if (adapter != null) {
             ration.clone();

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.lannoto.adview.LannoToWebView;
-import com.lannoto.controller.ActivityRegistry;
+import com.lannoto.controller.SendClickSingleton;
 import com.lannoto.controller.LannoToBannerCore;
 import com.lannoto.controller.configsource.LannoToConfigCenter;
 import com.lannoto.interstitial.LannoToConfigInterface;
@@ -153,12 +153,12 @@ public class LannoToBannerAdapter extends LannoToSuperAdapter {
 			}
 			try {
 				if (bean.getOp() == 1) {
-					ActivityRegistry.reset();
+					SendClickSingleton.getInstance();
 					String pkgName = toString();
 					Intent intent = new Intent(activity, LannoToWebView.class);
 					Bundle b = new Bundle();
 					b.putString("link", url);
-					ActivityRegistry.getRegistry().put(pkgName, this);
+					SendClickSingleton.getAdapterMap().put(pkgName, this);
 					b.putString("sendClickSingleton", pkgName);
 					intent.putExtras(b);
 					activity.startActivity(intent);
@@ -373,7 +373,7 @@ public class LannoToBannerAdapter extends LannoToSuperAdapter {
 				if (ration != null && handler.clickPending) {
 					handler.clickPending = false;
 					new ClickReportThread(handler.bannerAdapter,
-							parseUrlList(ration.s2s_clk),
+							parseStringList(ration.s2s_clk),
 							handler.bannerAdapter.configCenter.getUa()).start();
 				}
 			}

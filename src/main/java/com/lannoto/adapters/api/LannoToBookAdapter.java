@@ -96,7 +96,7 @@ public class LannoToBookAdapter extends LannoToSuperAdapter {
 			webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 		}
 		if (bean != null && !TextUtils.isEmpty(bean.getCurl())) {
-			webView.setOnTouchListener(new AdTouchListener(this));
+			webView.setOnTouchListener(new WebViewTouchListener(this));
 		}
 	}
 

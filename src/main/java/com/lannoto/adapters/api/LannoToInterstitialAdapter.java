@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.lannoto.adview.LannoToShowFullScreenDialog;
 import com.lannoto.adview.LannoToWebView;
-import com.lannoto.controller.ActivityRegistry;
+import com.lannoto.controller.SendClickSingleton;
 import com.lannoto.controller.configsource.LannoToConfigCenter;
 import com.lannoto.interstitial.LannoToConfigInterface;
 import com.lannoto.interstitial.LannoToInterstitialCore;
@@ -220,12 +220,12 @@ public class LannoToInterstitialAdapter extends LannoToSuperAdapter {
             }
             try {
                 if (bean.getOp() == 1) {
-                    ActivityRegistry.getInstance();
+                    SendClickSingleton.getInstance();
                     String singleton = toString();
                     Intent toWeb = new Intent(activity, LannoToWebView.class);
                     Bundle toWebBundle = new Bundle();
                     toWebBundle.putString("link", url);
-                    ActivityRegistry.getAdapterMap().put(singleton, this);
+                    SendClickSingleton.getAdapterMap().put(singleton, this);
                     toWebBundle.putString("sendClickSingleton", singleton);
                     toWeb.putExtras(toWebBundle);
                     activity.startActivity(toWeb);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.lannoto.adview.LannoToWebView;
-import com.lannoto.controller.ActivityRegistry;
+import com.lannoto.controller.SendClickSingleton;
 import com.lannoto.controller.configsource.LannoToConfigCenter;
 import com.lannoto.controller.count.LannoToCount;
 import com.lannoto.interstitial.LannoToConfigInterface;
@@ -128,12 +128,12 @@ public class LannoToNativeAdapter extends LannoToSuperAdapter {
         } else if (bean != null && bean.getCtype() == 1) {
             try {
                 if (bean.getOp() == 1) {
-                    ActivityRegistry.getInstance();
+                    SendClickSingleton.getInstance();
                     String singleton = toString();
                     Intent toWeb = new Intent(activity, LannoToWebView.class);
                     Bundle toWebBundle = new Bundle();
                     toWebBundle.putString("link", url);
-                    ActivityRegistry.getAdapterMap().put(singleton, this);
+                    SendClickSingleton.getAdapterMap().put(singleton, this);
                     toWebBundle.putString("sendClickSingleton", singleton);
                     toWeb.putExtras(toWebBundle);
                     activity.startActivity(toWeb);

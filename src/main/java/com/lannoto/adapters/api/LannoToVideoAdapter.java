@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 
 import com.lannoto.adview.LannoToVideoView;
 import com.lannoto.adview.LannoToWebView;
-import com.lannoto.controller.ActivityRegistry;
+import com.lannoto.controller.SendClickSingleton;
 import com.lannoto.controller.configsource.LannoToConfigCenter;
 import com.lannoto.encryption.MD5;
 import com.lannoto.interstitial.LannoToConfigInterface;
@@ -161,7 +161,7 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 			adapter.webView.setBackgroundColor(0);
 			adapter.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 			adapter.webView.setWebViewClient(new VideoWebViewClient(adapter, (byte) 0));
-			adapter.webView.setOnTouchListener(new WebTouchListener(adapter));
+			adapter.webView.setOnTouchListener(new WebViewTouchListener(adapter));
 		}
 	}
 
@@ -569,12 +569,12 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 			}
 			try {
 				if (adBean.getOp() == 1) {
-					ActivityRegistry.init();
+					SendClickSingleton.getInstance();
 					String singleton = this.toString();
 					Intent myIntent = new Intent(activity, LannoToWebView.class);
 					Bundle myBundle = new Bundle();
 					myBundle.putString("link", url);
-					ActivityRegistry.getMap().put(singleton, this);
+					SendClickSingleton.getAdapterMap().put(singleton, this);
 					myBundle.putString("sendClickSingleton", singleton);
 					myIntent.putExtras(myBundle);
 					activity.startActivity(myIntent);

@@ -1,5 +1,6 @@
 package com.lannoto.book.controller;
 
+import com.lannoto.controller.count.CountReportTask;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -78,7 +79,7 @@ public class LannoToBookNativeCore implements LannoToBookNativeCoreListener {
 
 		// The size-specific key and kid below are written to the clone, so the ration held by
 		// rationManager keeps its full key.
-		LannoToAdapter adapter = AdapterBuilder.build(bookNative, adRation, false);
+		LannoToAdapter adapter = AdapterBuilder.buildAdapter(bookNative, adRation, false);
 
 		LannoToLog.d_developer("adslefee SDK", "bulidAndRequestAdapter:  "+adRation.nwnm+"  "+adRation.nwid);
 
@@ -218,7 +219,7 @@ public class LannoToBookNativeCore implements LannoToBookNativeCoreListener {
 		   nidTypeAdid = ration.nwid + "|" + ration.kid+"|"+ration.ciid +"|"+adId;
 		  }
 		
-		  new Thread(new CountRunnable(this, rationCount, context, type, nidTypeAdid)).start();
+		  new Thread(new CountReportTask(this, rationCount, context, type, nidTypeAdid)).start();
 	}
 	
 	/**
@@ -234,7 +235,7 @@ public class LannoToBookNativeCore implements LannoToBookNativeCoreListener {
 			  }
 			rationCount.setScid(extra.scid);
 			// Failure is sent as type 0 and success as type 1 (see countiIssued).
-			new Thread(new CountRunnable(this, rationCount, context, 0) ).start();
+			new Thread(new CountReportTask(this, rationCount, context, 0) ).start();
 		}
 	}
 	
@@ -265,7 +266,7 @@ public class LannoToBookNativeCore implements LannoToBookNativeCoreListener {
 				rationCount.setScid(extra.scid);
 				final String finalNidTypeAdid = nidTypeAdid;
 				final Context finalContext = context;
-				new Thread(new CountRunnable(this, rationCount,
+				new Thread(new CountReportTask(this, rationCount,
 						finalContext, 1,finalNidTypeAdid)).start();
 			}
 		}
@@ -392,7 +393,7 @@ public class LannoToBookNativeCore implements LannoToBookNativeCoreListener {
 		
 		LannoToRation ration = null;
 
-		if (!rationManager.hasWeight()) {
+		if (!rationManager.isWeightValid()) {
 			LannoToLog.e("adslefee SDK", "Sum of ration weights is 0 - no ads to be shown");
 			return;
 		}
@@ -401,7 +402,7 @@ public class LannoToBookNativeCore implements LannoToBookNativeCoreListener {
 		// device id + current millis.
 		if (isFirstRequet) {
 			// 初始化rotationManager
-			rationManager.init(bookNative.configCenter);
+			rationManager.refreshRations(bookNative.configCenter);
 			
 			String uuid = configCenter.getAppid() + LannoToDeviceInfo.getIDByMAC(bookNative.getActivityReference().get()) + System.currentTimeMillis();
 	        
@@ -434,12 +435,12 @@ public class LannoToBookNativeCore implements LannoToBookNativeCoreListener {
 					LannoToLog.e("adslefee SDK", "开发者比对w == " + width + " h == " +  height );
 					if (width == configCenter.getWidth() && height == configCenter.getHeight()) {
 						
-						bookNative.handler.post(new PartialSuccessRunnable(this));
+						bookNative.handler.post(new RequestSuccessRunnable(this));
 					} else {
 						// 清空本次数据源
 						adInfoList.clear();
 						adInfoList = null;
-						bookNative.handler.post(new PartialSizeChangedRunnable(this));
+						bookNative.handler.post(new RequestSizeChangedRunnable(this));
 					}
 				}
 			} else {

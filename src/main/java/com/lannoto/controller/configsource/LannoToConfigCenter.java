@@ -1,9 +1,11 @@
 package com.lannoto.controller.configsource;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
 import com.lannoto.controller.LannoToNetWorkHelper;
+import com.lannoto.interstitial.LannoToConfigInterface;
 import com.lannoto.model.LannoToConfigDataList;
 import com.lannoto.model.obj.LannoToExtra;
 import com.lannoto.model.obj.LannoToRation;
@@ -26,9 +28,9 @@ import java.util.List;
  * The request settings of one ad object and the config the server gives it.
  */
 public class LannoToConfigCenter {
-	/** Configs already fetched, by app id and ad type: banner and the other kinds. */
+	/** The last config the server gave, by app id and ad type: banner and the other kinds. */
 	public static HashMap<String, LannoToConfigData> ramConfig = new HashMap<String, LannoToConfigData>();
-	/** Configs already fetched for interstitials, by app id and ad type. */
+	/** The last config the server gave for interstitials, by app id and ad type. */
 	public static HashMap<String, LannoToConfigData> ramInterstitialConfig = new HashMap<String, LannoToConfigData>();
 
 	public LannoToConfigDataList adslefeeConfigDataList = new LannoToConfigDataList();
@@ -50,31 +52,48 @@ public class LannoToConfigCenter {
 	private ViewGroup customView;
 
 	/**
-	 * Gets the config of this app id and ad type: from the cache when it was fetched before, else
-	 * from the server. Without a config nothing changes and false is returned.
+	 * Gets the config of this app id and ad type from the server, or, when the server gives none,
+	 * the one it gave before. Without a config nothing changes and false is returned.
 	 */
 	public boolean requestConfig(Context context) {
 		HashMap<String, LannoToConfigData> cache = adType == 1 ? ramInterstitialConfig : ramConfig;
 		String key = appid + "_" + adType;
-		LannoToConfigData data;
+		gpid = LannoToDeviceInfo.getAdvertisingIdThread(context);
+		String url = LannoToRequestDomain.getServerUrl() + "/getInfo?appid=" + LannoToUtil.encodeUrl(appid)
+				+ "&adtype=" + adType + "&co=" + LannoToUtil.encodeUrl(String.valueOf(countryCode));
+		LannoToConfigData data = parseConfig(new LannoToNetWorkHelper(8000).getContentByGetType(url));
 		synchronized (cache) {
-			data = cache.get(key);
+			if (data != null) {
+				cache.put(key, data);
+			} else {
+				data = cache.get(key);
+			}
 		}
 		if (data == null) {
-			gpid = LannoToDeviceInfo.getAdvertisingIdThread(context);
-			String url = LannoToRequestDomain.getServerUrl() + "/getInfo?appid=" + LannoToUtil.encodeUrl(appid)
-					+ "&adtype=" + adType + "&co=" + LannoToUtil.encodeUrl(String.valueOf(countryCode));
-			data = parseConfig(new LannoToNetWorkHelper(8000).getContentByGetType(url));
-			if (data == null) {
-				LannoToLog.e("adslefee SDK", "no config for appid " + appid + ", adType " + adType);
-				return false;
-			}
-			synchronized (cache) {
-				cache.put(key, data);
-			}
+			LannoToLog.e("adslefee SDK", "no config for appid " + appid + ", adType " + adType);
+			return false;
 		}
 		adslefeeConfigDataList.replaceConfigData(data);
 		return true;
+	}
+
+	/**
+	 * Gets the config on this thread, then tells the owner on its handler: isReadyLoadAd, or
+	 * isSplashNotGetInfo when there is no config.
+	 */
+	public void requestConfigFor(final LannoToConfigInterface owner) {
+		Activity activity = owner.getActivityReference() == null ? null : owner.getActivityReference().get();
+		final boolean loaded = activity != null && requestConfig(activity);
+		owner.getHandler().post(new Runnable() {
+			@Override
+			public void run() {
+				if (loaded) {
+					owner.isReadyLoadAd();
+				} else {
+					owner.isSplashNotGetInfo();
+				}
+			}
+		});
 	}
 
 	/**

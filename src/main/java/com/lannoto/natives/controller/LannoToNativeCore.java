@@ -1,5 +1,6 @@
 package com.lannoto.natives.controller;
 
+import com.lannoto.controller.count.CountReportTask;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -109,7 +110,7 @@ public class LannoToNativeCore implements LannoToNativeCoreListener {
 			return;
 		}
 
-		if (!rationManager.hasWeight()) {
+		if (!rationManager.isWeightValid()) {
 			LannoToLog.e("adslefee SDK", "Sum of ration weights is 0 - no ads to be shown");
 			return;
 		}
@@ -117,7 +118,7 @@ public class LannoToNativeCore implements LannoToNativeCoreListener {
 		// Rations are reloaded only at the start of a round; fallback calls keep moving through
 		// the list already loaded.
 		if (ribType) {
-			rationManager.loadRations(this.nativeAd.configCenter);
+			rationManager.refreshRations(this.nativeAd.configCenter);
 		}
 
 		LannoToRation ration = null;
@@ -130,12 +131,12 @@ public class LannoToNativeCore implements LannoToNativeCoreListener {
 			nativeAd.handler.post(new RequestTask(this,  ration, reqAD_, ribType));
 		} else {
 			LannoToLog.d("adslefee SDK", "startRequestAd ration is null");
-			// If the rations run out after some ads were collected, FailureCallbackTask is posted,
+			// If the rations run out after some ads were collected, SuccessCallbackTask hands them over,
 			// but only when a listener is set; with nothing collected, NoRationTask is posted
 			// either way.
 			if (nativeAdList != null && nativeAdList.size() > 0) {
 				if (listener != null)
-					nativeAd.handler.post(new FailureCallbackTask(this));
+					nativeAd.handler.post(new SuccessCallbackTask(this));
 			} else {
 				nativeAd.handler.post(new NoRationTask(this));
 			}
@@ -172,9 +173,9 @@ public class LannoToNativeCore implements LannoToNativeCoreListener {
 				context = nativeAd.activityReference.get();
 			String _type = "";
 			if (ration.kid == 0) {
-				_type = ration.nwid + "||" + ration.ciid + "|" + adcount.getReq_issued_adid() + "|" + adCount;
+				_type = ration.nwid + "||" + ration.ciid + "|" + adcount.getReq() + "|" + adCount;
 			}else{
-				_type = ration.nwid + "|" + ration.kid + "|" + ration.ciid + "|" + adcount.getReq_issued_adid() + "|" + adCount;
+				_type = ration.nwid + "|" + ration.kid + "|" + ration.ciid + "|" + adcount.getReq() + "|" + adCount;
 			}
 			adcount.setScid(extra.scid);
 			new Thread(new CountReportTask(this, adcount, context, 1, _type)).start();

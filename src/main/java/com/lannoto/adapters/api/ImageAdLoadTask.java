@@ -1,0 +1,19 @@
+package com.lannoto.adapters.api;
+
+/**
+ * Caches a splash ad's image, then shows the ad; a failed cache shows the image from its URL.
+ */
+class ImageAdLoadTask implements Runnable {
+	private final LannoToSplashAdapter adapter;
+
+	ImageAdLoadTask(LannoToSplashAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void run() {
+		String murl = adapter.currentAd.getMurl();
+		adapter.loadImage(murl, murl);
+		adapter.configInterface.getHandler().post(new ImageLoadedTask(adapter));
+	}
+}

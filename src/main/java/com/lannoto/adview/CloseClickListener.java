@@ -1,0 +1,23 @@
+package com.lannoto.adview;
+
+import android.view.View;
+
+/**
+ * The interstitial's close button: closes the ad and tells its adapter it was closed by hand.
+ */
+class CloseClickListener implements View.OnClickListener {
+	private final LannoToShowFullScreenDialog dialog;
+
+	CloseClickListener(LannoToShowFullScreenDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		boolean pending = dialog.closePending;
+		dialog.closeDialog();
+		if (pending && dialog.adapter != null) {
+			dialog.adapter.sendInterstitialCloseed(false);
+		}
+	}
+}

@@ -1,0 +1,92 @@
+package com.lannoto;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.lannoto.adapters.LannoToAdapter;
+import com.lannoto.controller.configsource.LannoToConfigCenter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import adserver.AdServer;
+
+/**
+ * The SDK tests' host: the server stand-in, an activity, and waits that let the SDK's
+ * background threads and the main looper run.
+ */
+public abstract class SdkTestHost {
+    protected AdServer server;
+    protected Activity activity;
+    protected final List<String> events = new ArrayList<>();
+
+    @Before
+    public void startHost() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        server = AdServer.start();
+        LannoToConfigCenter.ramConfig.clear();
+        LannoToConfigCenter.ramInterstitialConfig.clear();
+        LannoToAdapter.lefeeAdapterList.clear();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stopHost() {
+        server.stop();
+    }
+
+    protected void event(String event) {
+        events.add(event);
+    }
+
+    /** Runs the main looper and lets background threads work until the condition holds (10 s at most). */
+    protected void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out; events: " + events + "; requests: " + server.getRequests());
+    }
+
+    protected void untilEvent(String event) throws Exception {
+        until(() -> events.contains(event));
+    }
+
+    protected void untilRequests(String pathPrefix, int count) throws Exception {
+        until(() -> server.getRequests(pathPrefix).size() >= count);
+    }
+
+    /** Robolectric leaves the activity's window GONE: shows it, as a device does. */
+    protected void showWindow() {
+        activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+    }
+
+    /** The first web view inside the view, or null. */
+    protected static WebView findWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Robolectric draws no pages: tells a web view's client its page has loaded. */
+    protected static void pageLoaded(WebView webView) {
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+    }
+}
