@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.lannoto.adapters.api.ClickReportThread;
 import com.lannoto.controller.RationManager;
 import com.lannoto.controller.configsource.LannoToConfigCenter;
 import com.lannoto.controller.count.CountReportTask;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
 import adserver.AdServer;
@@ -126,5 +128,14 @@ public class FoundationTest {
         List<String> counts = server.getRequests("/count");
         assertTrue(counts.get(0), counts.get(0).startsWith("GET /count?tp=3&key=100%7C%7C5%7Cad-1&at=0&sid=demo-app"));
         assertTrue(counts.get(1), counts.get(1).startsWith("GET /count?tp=6&key=100%7C%7C5%2C302%7C0%7C6&"));
+    }
+
+    @Test
+    public void trackingUrlsAreEachRequested() throws Exception {
+        Thread tracking = new ClickReportThread(null, Arrays.asList(server.getBaseUrl() + "/track/imp?n=1",
+                server.getBaseUrl() + "/track/imp?n=2"), "demo-agent");
+        tracking.start();
+        tracking.join();
+        assertEquals(Arrays.asList("GET /track/imp?n=1", "GET /track/imp?n=2"), server.getRequests("/track"));
     }
 }
