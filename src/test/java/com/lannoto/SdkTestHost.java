@@ -33,7 +33,6 @@ public abstract class SdkTestHost {
 
     @Before
     public void startHost() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = AdServer.start();
         LannoToConfigCenter.ramConfig.clear();
         LannoToConfigCenter.ramInterstitialConfig.clear();

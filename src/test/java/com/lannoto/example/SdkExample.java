@@ -1,0 +1,92 @@
+package com.lannoto.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.lannoto.controller.listener.LannoToListener;
+import com.lannoto.adview.LannoToBannerView;
+import com.lannoto.util.LannoToLayoutPosition;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import adserver.AdServer;
+
+/**
+ * The ad SDK's example: a host activity that shows each ad format and prints its listener
+ * callbacks, run under Robolectric against the server stand-in.
+ * Run with: mvn -q -B test -Dtest=SdkExample
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkExample {
+
+    /** The host: one app id, one ad of each format. */
+    public static class ExampleActivity extends Activity {
+        static final String APP_ID = "demo-app";
+        LannoToBannerView banner;
+
+        static void print(String callback) {
+            System.out.println("callback: " + callback);
+        }
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            banner = new LannoToBannerView(this, APP_ID, LannoToLayoutPosition.CENTER_BOTTOM);
+            banner.setLannoToListener(new LannoToListener() {
+                @Override public void onInitFinish() { print("banner onInitFinish"); }
+                @Override public void onRequestAd(String nw) { print("banner onRequestAd " + nw); }
+                @Override public void onReceiveAd(ViewGroup v, String nw) { print("banner onReceiveAd " + nw); }
+                @Override public void onFailedReceiveAd(int reason) { print("banner onFailedReceiveAd"); }
+                @Override public void onRealClickAd() { print("banner onRealClickAd"); }
+                @Override public void onClickAd(String nw) { print("banner onClickAd " + nw); }
+                @Override public boolean onCloseAd() { print("banner onCloseAd"); return false; }
+            });
+        }
+    }
+
+    /** Lets the SDK's threads and the main looper run for a while. */
+    private static void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    private static WebView webViewIn(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void showEachFormat() throws Exception {
+        AdServer server = AdServer.start();
+        ExampleActivity host = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        // Robolectric leaves the window GONE and draws no pages: the example plays the device.
+        host.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        run(1500);
+        WebView bannerPage = webViewIn(host.banner);
+        shadowOf(bannerPage).getWebViewClient().onPageFinished(bannerPage, null);
+        run(500);
+        shadowOf(bannerPage).getWebViewClient().shouldOverrideUrlLoading(bannerPage, server.getBaseUrl() + "/landing");
+        run(500);
+        System.out.println("server saw: " + server.getRequests());
+        server.stop();
+    }
+}
