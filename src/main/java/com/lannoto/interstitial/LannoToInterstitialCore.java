@@ -567,7 +567,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 			endKey = currentRequestKey;
 			if (interstitial != null) {
 				scheduleRequest(3000, requestMode);
-				count = null;
+				initCount();
 			}
 		} else {
 			// Only this branch leads to showPreparedAd below.

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.lannoto.controller.listener.LannoToListener;
+import com.lannoto.interstitial.LannoToInterstitial;
+import com.lannoto.interstitial.LannoToInterstitialListener;
 import com.lannoto.adview.LannoToBannerView;
 import com.lannoto.util.LannoToLayoutPosition;
 
@@ -34,6 +36,7 @@ public class SdkExample {
     public static class ExampleActivity extends Activity {
         static final String APP_ID = "demo-app";
         LannoToBannerView banner;
+        LannoToInterstitial interstitial;
 
         static void print(String callback) {
             System.out.println("callback: " + callback);
@@ -51,6 +54,19 @@ public class SdkExample {
                 @Override public void onRealClickAd() { print("banner onRealClickAd"); }
                 @Override public void onClickAd(String nw) { print("banner onClickAd " + nw); }
                 @Override public boolean onCloseAd() { print("banner onCloseAd"); return false; }
+            });
+            interstitial = new LannoToInterstitial(this, APP_ID, false);
+            interstitial.setLannoToInterstitialListener(new LannoToInterstitialListener() {
+                @Override public void onInitFinish() { print("interstitial onInitFinish"); }
+                @Override public void onInterstitialReadyed() { print("interstitial onInterstitialReadyed"); }
+                @Override public void onInterstitialFailed() { print("interstitial onInterstitialFailed"); }
+                @Override public void onShowInterstitialScreen(String nw) { print("interstitial onShowInterstitialScreen " + nw); }
+                @Override public void onInterstitialRealClickAd(String nw) { print("interstitial onInterstitialRealClickAd " + nw); }
+                @Override public void onInterstitialClickAd(String nw) { print("interstitial onInterstitialClickAd " + nw); }
+                @Override public void onInterstitialCloseAd(boolean auto) { print("interstitial onInterstitialCloseAd " + auto); }
+                @Override public boolean onInterstitialStaleDated(String nw) { print("interstitial onInterstitialStaleDated " + nw); return false; }
+                @Override public View onInterstitialGetView() { return null; }
+                @Override public boolean onInterstitialClickCloseButton() { return true; }
             });
         }
     }
@@ -86,6 +102,8 @@ public class SdkExample {
         run(500);
         shadowOf(bannerPage).getWebViewClient().shouldOverrideUrlLoading(bannerPage, server.getBaseUrl() + "/landing");
         run(500);
+        host.interstitial.interstitialShow(false);
+        run(4000);
         System.out.println("server saw: " + server.getRequests());
         server.stop();
     }
