@@ -7,11 +7,14 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.webkit.WebView;
 
 import com.lannoto.controller.listener.LannoToListener;
 import com.lannoto.interstitial.LannoToInterstitial;
 import com.lannoto.interstitial.LannoToInterstitialListener;
+import com.lannoto.splash.LannoToSplash;
+import com.lannoto.splash.LannoToSplashListener;
 import com.lannoto.adview.LannoToBannerView;
 import com.lannoto.util.LannoToLayoutPosition;
 
@@ -37,6 +40,7 @@ public class SdkExample {
         static final String APP_ID = "demo-app";
         LannoToBannerView banner;
         LannoToInterstitial interstitial;
+        FrameLayout splashContainer;
 
         static void print(String callback) {
             System.out.println("callback: " + callback);
@@ -54,6 +58,15 @@ public class SdkExample {
                 @Override public void onRealClickAd() { print("banner onRealClickAd"); }
                 @Override public void onClickAd(String nw) { print("banner onClickAd " + nw); }
                 @Override public boolean onCloseAd() { print("banner onCloseAd"); return false; }
+            });
+            splashContainer = new FrameLayout(this);
+            addContentView(splashContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 600));
+            new LannoToSplash(this, APP_ID, splashContainer).setLannoToSplashListener(new LannoToSplashListener() {
+                @Override public void onSplashSucceed() { print("splash onSplashSucceed"); }
+                @Override public void onSplashClickAd(String nw) { print("splash onSplashClickAd " + nw); }
+                @Override public void onSplashRealClickAd(String nw) { print("splash onSplashRealClickAd " + nw); }
+                @Override public void onSplashError(String error) { print("splash onSplashError " + error); }
+                @Override public void onSplashClose() { print("splash onSplashClose"); }
             });
             interstitial = new LannoToInterstitial(this, APP_ID, false);
             interstitial.setLannoToInterstitialListener(new LannoToInterstitialListener() {
@@ -96,6 +109,7 @@ public class SdkExample {
         ExampleActivity host = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         // Robolectric leaves the window GONE and draws no pages: the example plays the device.
         host.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        host.splashContainer.getViewTreeObserver().dispatchOnPreDraw();
         run(1500);
         WebView bannerPage = webViewIn(host.banner);
         shadowOf(bannerPage).getWebViewClient().onPageFinished(bannerPage, null);

@@ -1,0 +1,92 @@
+package com.lannoto.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.lannoto.SdkTestHost;
+import com.lannoto.adview.LannoToWebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest extends SdkTestHost {
+    private FrameLayout container;
+
+    private LannoToSplash splash(String appId) {
+        container = new FrameLayout(activity);
+        activity.addContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        LannoToSplash splash = new LannoToSplash(activity, appId, container);
+        splash.setLannoToSplashListener(new LannoToSplashListener() {
+            @Override public void onSplashSucceed() { event("succeed"); }
+            @Override public void onSplashClickAd(String nw) { event("click " + nw); }
+            @Override public void onSplashRealClickAd(String nw) { event("realClick"); }
+            @Override public void onSplashError(String error) { event("error"); }
+            @Override public void onSplashClose() { event("close"); }
+        });
+        container.getViewTreeObserver().dispatchOnPreDraw();
+        return splash;
+    }
+
+    @Test
+    public void anOwnApiSplashShowsCountsAndClosesAfterItsTime() throws Exception {
+        splash("demo-app");
+        untilEvent("succeed");
+        assertEquals(1, container.getChildCount());
+        assertTrue(server.getRequests("/ad").get(0).contains("\"at\":\"2\""));
+        untilRequests("/count?tp=3", 1);
+        untilEvent("close");
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void aTapIsCountedOnceAndOpensTheLandingPage() throws Exception {
+        splash("demo-app");
+        untilEvent("succeed");
+        WebView page = findWebView(container);
+        for (int i = 0; i < 2; i++) {
+            long now = SystemClock.uptimeMillis();
+            page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        }
+        assertEquals(2, events.stream().filter("realClick"::equals).count());
+        assertEquals(1, events.stream().filter("click LannoTo"::equals).count());
+        untilRequests("/count?tp=4&key=100%7C%7C5%7Csplash-1", 1);
+        Intent landing = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LannoToWebView.class.getName(), landing.getComponent().getClassName());
+        assertTrue(landing.getBooleanExtra("isSplash", false));
+    }
+
+    @Test
+    public void withoutAConfigTheSplashErrsAndCloses() throws Exception {
+        splash("unknown-app");
+        untilEvent("close");
+        assertEquals("error", events.get(0));
+    }
+
+    @Test
+    public void aFailedRationRotatesToTheNext() throws Exception {
+        splash("rotate-app");
+        untilEvent("succeed");
+        untilRequests("/count?tp=3&key=306%7C%7C7%7C", 1);
+        assertEquals(1, server.getRequests("/ad").size());
+    }
+
+    @Test
+    public void baiduAndGdtSplashesShow() throws Exception {
+        splash("baidu-app");
+        untilEvent("succeed");
+        events.clear();
+        splash("gdt-app");
+        untilEvent("succeed");
+        untilEvent("close");
+    }
+}
