@@ -133,8 +133,10 @@ public class LannoToBookNative implements LannoToConfigInterface {
 			
 		} else {
 			LannoToLog.d("adslefee SDK", "开发者调用load时，getinfo还未完成");
-			// This call's width and height are not stored here. Repeated early calls still produce
-			// only one replay.
+			// The size is kept in configCenter for the replay. Repeated early calls still produce
+			// only one replay, with the last size.
+			configCenter.setWidth(lannoToBookNativeWidth);
+			configCenter.setHeight(lannoToBookNativeHeight);
 			loadAdPending = true;
 		}
 	}

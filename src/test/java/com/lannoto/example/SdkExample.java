@@ -13,6 +13,12 @@ import android.webkit.WebView;
 import com.lannoto.controller.listener.LannoToListener;
 import com.lannoto.interstitial.LannoToInterstitial;
 import com.lannoto.interstitial.LannoToInterstitialListener;
+import com.lannoto.book.LannoToBookNative;
+import com.lannoto.book.LannoToBookNativeAdInfo;
+import com.lannoto.book.listener.LannoToBookNativeListener;
+import com.lannoto.natives.LannoToNative;
+import com.lannoto.natives.LannoToNativeAdInfo;
+import com.lannoto.natives.listener.LannoToNativeListener;
 import com.lannoto.splash.LannoToSplash;
 import com.lannoto.splash.LannoToSplashListener;
 import com.lannoto.adview.LannoToBannerView;
@@ -24,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.List;
 
 import adserver.AdServer;
 
@@ -68,6 +75,20 @@ public class SdkExample {
                 @Override public void onSplashError(String error) { print("splash onSplashError " + error); }
                 @Override public void onSplashClose() { print("splash onSplashClose"); }
             });
+            new LannoToNative(this, APP_ID, new LannoToNativeListener() {
+                @Override public void onRequestNativeAdSuccess(List<LannoToNativeAdInfo> ads) {
+                    print("native onRequestNativeAdSuccess " + ads.size() + " ads");
+                    FrameLayout view = new FrameLayout(ExampleActivity.this);
+                    ads.get(0).attachAdView(view);
+                    ads.get(0).clickAd(view);
+                }
+                @Override public void onRequestNativeAdFail(String reason) { print("native onRequestNativeAdFail " + reason); }
+            }).loadAd();
+            new LannoToBookNative(this, APP_ID, new LannoToBookNativeListener() {
+                @Override public void onRequestNativeAdSuccess(List<LannoToBookNativeAdInfo> ads) { print("book onRequestNativeAdSuccess " + ads.size() + " ads"); }
+                @Override public void onRequestNativeAdFail(String reason) { print("book onRequestNativeAdFail " + reason); }
+                @Override public void onRequestNativeAdSizeChanged() { print("book onRequestNativeAdSizeChanged"); }
+            }).loadAd(320, 150);
             interstitial = new LannoToInterstitial(this, APP_ID, false);
             interstitial.setLannoToInterstitialListener(new LannoToInterstitialListener() {
                 @Override public void onInitFinish() { print("interstitial onInitFinish"); }

@@ -395,6 +395,8 @@ public class LannoToBookNativeCore implements LannoToBookNativeCoreListener {
 
 		if (!rationManager.isWeightValid()) {
 			LannoToLog.e("adslefee SDK", "Sum of ration weights is 0 - no ads to be shown");
+			// The cycle ends here, so a later load is accepted.
+			canRequest = true;
 			return;
 		}
 		

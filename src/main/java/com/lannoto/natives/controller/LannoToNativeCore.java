@@ -112,6 +112,8 @@ public class LannoToNativeCore implements LannoToNativeCoreListener {
 
 		if (!rationManager.isWeightValid()) {
 			LannoToLog.e("adslefee SDK", "Sum of ration weights is 0 - no ads to be shown");
+			// The round ends here, so a later load is accepted.
+			requesting = true;
 			return;
 		}
 

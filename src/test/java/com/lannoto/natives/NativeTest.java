@@ -1,0 +1,124 @@
+package com.lannoto.natives;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.baidu.mobad.feeds.BaiduNative;
+import com.lannoto.SdkTestHost;
+import com.lannoto.adapters.LannoToAdapter;
+import com.lannoto.adapters.sdk.BaiduBookAdapter;
+import com.lannoto.book.LannoToBookNative;
+import com.lannoto.book.LannoToBookNativeAdInfo;
+import com.lannoto.book.listener.LannoToBookNativeListener;
+import com.lannoto.natives.listener.LannoToNativeListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeTest extends SdkTestHost {
+    private final List<LannoToNativeAdInfo> nativeAds = new ArrayList<>();
+    private final List<LannoToBookNativeAdInfo> bookAds = new ArrayList<>();
+
+    private LannoToNative nativeAd(String appId) {
+        return new LannoToNative(activity, appId, new LannoToNativeListener() {
+            @Override public void onRequestNativeAdSuccess(List<LannoToNativeAdInfo> ads) { nativeAds.addAll(ads); event("native " + ads.size()); }
+            @Override public void onRequestNativeAdFail(String reason) { event("native failed"); }
+        });
+    }
+
+    private LannoToBookNative book(String appId) {
+        return new LannoToBookNative(activity, appId, new LannoToBookNativeListener() {
+            @Override public void onRequestNativeAdSuccess(List<LannoToBookNativeAdInfo> ads) { bookAds.addAll(ads); event("book " + ads.size()); }
+            @Override public void onRequestNativeAdFail(String reason) { event("book failed"); }
+            @Override public void onRequestNativeAdSizeChanged() { event("book size changed"); }
+        });
+    }
+
+    @Test
+    public void nativeAdsComeAsInfosAndCountTheirShowAndClick() throws Exception {
+        nativeAd("demo-app").loadAd();
+        untilEvent("native 2");
+        untilRequests("/count?tp=1", 1);
+        LannoToNativeAdInfo ad = nativeAds.get(0);
+        FrameLayout view = new FrameLayout(activity);
+        ad.attachAdView(view);
+        ad.attachAdView(view);
+        untilRequests("/count?tp=3&key=100%7C%7C5%7Cnative-1", 1);
+        ad.clickAd(view);
+        untilRequests("/count?tp=4&key=100%7C%7C5%7Cnative-1", 1);
+        untilRequests("/track/clk", 1);
+        assertEquals(1, server.getRequests("/count?tp=3").size());
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals(server.getBaseUrl() + "/landing", link.getDataString());
+    }
+
+    @Test
+    public void noNativeAdReachesTheFailureCallbackAndALaterLoadIsTaken() throws Exception {
+        LannoToNative ad = nativeAd("fail-app");
+        ad.loadAd();
+        untilEvent("native failed");
+        ad.loadAd();
+        until(() -> events.stream().filter("native failed"::equals).count() == 2);
+    }
+
+    @Test
+    public void bookAdsAreViewsOfTheSizeAskedFor() throws Exception {
+        book("demo-app").loadAd(320, 150);
+        untilEvent("book 2");
+        LannoToBookNativeAdInfo ad = bookAds.get(0);
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertEquals((int) (320 * density), ad.getChildAt(0).getLayoutParams().width);
+        assertEquals((int) (150 * density), ad.getChildAt(0).getLayoutParams().height);
+        activity.addContentView(ad, new FrameLayout.LayoutParams(-2, -2));
+        untilRequests("/count?tp=3&key=100%7C%7C5%7Cbook-1", 1);
+    }
+
+    @Test
+    public void aBookAdTooSmallIsNotRequestedAndALaterSizeIs() throws Exception {
+        LannoToBookNative book = book("demo-app");
+        book.loadAd(200, 150);
+        book.loadAd(320, 80);
+        untilRequests("/getInfo", 1);
+        Thread.sleep(300);
+        until(() -> true);
+        assertEquals(0, server.getRequests("/ad").size());
+        book.loadAd(320, 150);
+        untilEvent("book 2");
+    }
+
+    @Test
+    public void theBaiduPolicyReachesTheBaiduRequest() throws Exception {
+        LannoToBookNative book = book("baidu-app");
+        book.setBaiDuDownloadAppConfirmPolicy(LannoToNative$BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_NEVER);
+        book.loadAd(320, 150);
+        Field page = BaiduBookAdapter.class.getDeclaredField("bannerView");
+        page.setAccessible(true);
+        until(() -> LannoToAdapter.lefeeAdapterList.stream().anyMatch(a -> a instanceof BaiduBookAdapter));
+        BaiduBookAdapter adapter = (BaiduBookAdapter) LannoToAdapter.lefeeAdapterList.stream()
+                .filter(a -> a instanceof BaiduBookAdapter).findFirst().get();
+        until(() -> page.get(adapter) != null);
+        pageLoaded((WebView) page.get(adapter));
+        untilEvent("book 1");
+        assertEquals(3, BaiduNative.lastRequest.getDownloadAppConfirmPolicy());
+    }
+
+    @Test
+    public void gdtNativeAndGdtBookAdsCome() throws Exception {
+        nativeAd("gdt-app").loadAd();
+        untilEvent("native 2");
+        book("gdt-app").loadAd(320, 150);
+        untilEvent("book 1");
+        untilRequests("/count?tp=1&key=306%7C2%7C7", 1);
+    }
+}
