@@ -3,11 +3,15 @@ package com.lannoto.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.VideoView;
 import android.webkit.WebView;
 
 import com.lannoto.controller.listener.LannoToListener;
@@ -20,6 +24,9 @@ import com.lannoto.natives.LannoToNative;
 import com.lannoto.natives.LannoToNativeAdInfo;
 import com.lannoto.natives.listener.LannoToNativeListener;
 import com.lannoto.splash.LannoToSplash;
+import com.lannoto.video.LannoToVideo;
+import com.lannoto.video.LannoToVideoActivity;
+import com.lannoto.video.listener.LannoToVideoListener;
 import com.lannoto.splash.LannoToSplashListener;
 import com.lannoto.adview.LannoToBannerView;
 import com.lannoto.util.LannoToLayoutPosition;
@@ -28,6 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -48,6 +58,7 @@ public class SdkExample {
         LannoToBannerView banner;
         LannoToInterstitial interstitial;
         FrameLayout splashContainer;
+        LannoToVideo video;
 
         static void print(String callback) {
             System.out.println("callback: " + callback);
@@ -89,6 +100,15 @@ public class SdkExample {
                 @Override public void onRequestNativeAdFail(String reason) { print("book onRequestNativeAdFail " + reason); }
                 @Override public void onRequestNativeAdSizeChanged() { print("book onRequestNativeAdSizeChanged"); }
             }).loadAd(320, 150);
+            video = new LannoToVideo(this, APP_ID);
+            video.setLannoToVideoListener(new LannoToVideoListener() {
+                @Override public void onVideoReady() { print("video onVideoReady"); video.show(); }
+                @Override public void onVideoShowSuccess() { print("video onVideoShowSuccess"); }
+                @Override public void onVideoReward(String reward) { print("video onVideoReward " + reward); }
+                @Override public void onVideoClick(String url) { print("video onVideoClick"); }
+                @Override public void onVideoClose() { print("video onVideoClose"); }
+                @Override public void onVideoFail() { print("video onVideoFail"); }
+            });
             interstitial = new LannoToInterstitial(this, APP_ID, false);
             interstitial.setLannoToInterstitialListener(new LannoToInterstitialListener() {
                 @Override public void onInitFinish() { print("interstitial onInitFinish"); }
@@ -124,9 +144,26 @@ public class SdkExample {
         return null;
     }
 
+    private static VideoView videoViewIn(View view) {
+        if (view instanceof VideoView) return (VideoView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                VideoView found = videoViewIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void showEachFormat() throws Exception {
         AdServer server = AdServer.start();
+        // The SDK caches video ads on wifi only: the example's device is on wifi.
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(wifi);
         ExampleActivity host = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         // Robolectric leaves the window GONE and draws no pages: the example plays the device.
         host.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
@@ -139,6 +176,17 @@ public class SdkExample {
         run(500);
         host.interstitial.interstitialShow(false);
         run(4000);
+        while (shadowOf(host).peekNextStartedActivity() != null
+                && !LannoToVideoActivity.class.getName().equals(shadowOf(host).peekNextStartedActivity().getComponent().getClassName())) {
+            shadowOf(host).getNextStartedActivity();
+        }
+        // The video's player: Robolectric plays nothing, so it is told the video is ready and ends.
+        LannoToVideoActivity player = Robolectric.buildActivity(LannoToVideoActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        VideoView videoView = videoViewIn(player.getWindow().getDecorView());
+        shadowOf(videoView).getOnPreparedListener().onPrepared(null);
+        shadowOf(videoView).getOnCompletionListener().onCompletion(null);
+        run(2000);
         System.out.println("server saw: " + server.getRequests());
         server.stop();
     }
