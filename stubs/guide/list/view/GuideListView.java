@@ -84,8 +84,4 @@ public class GuideListView {
     public void dismiss() {
         host.removeView(list);
     }
-
-    public ListView getListView() {
-        return list;
-    }
 }

@@ -5,12 +5,14 @@ import com.lannoto.adapters.LannoToAdapter;
 import java.lang.ref.WeakReference;
 
 /**
- * Finishes and releases the adapter of a failed request.
+ * Finishes and releases an adapter that is done with, on its ad object's UI thread: a failed or
+ * replaced banner's, an interstitial's or a video's.
  */
-class AdapterCleanupTask implements Runnable {
+public class AdapterCleanupTask implements Runnable {
 	private final WeakReference<LannoToAdapter> reference;
 
-	AdapterCleanupTask(LannoToBannerCore core, WeakReference<LannoToAdapter> reference) {
+	/** The core that is done with the adapter is not needed to release it. */
+	public AdapterCleanupTask(Object core, WeakReference<LannoToAdapter> reference) {
 		this.reference = reference;
 	}
 

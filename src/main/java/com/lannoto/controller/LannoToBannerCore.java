@@ -405,7 +405,7 @@ public class LannoToBannerCore implements LannoToCoreListener {
 				WeakReference<LannoToAdapter> reference = this.adapterMap
 						.remove(currentKey);
 				if (reference != null && bannerView!=null) {
-					this.bannerView.handler.post(new AdapterFinishTask(this, reference, true));
+					this.bannerView.handler.post(new AdapterCleanupTask(this, reference));
 				}
 			}
 		}

@@ -1,5 +1,6 @@
 package com.lannoto.interstitial;
 
+import com.lannoto.controller.AdapterCleanupTask;
 import com.lannoto.controller.configsource.RefreshLoadTask;
 import com.lannoto.controller.count.CountReportTask;
 import android.content.Context;
@@ -504,7 +505,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 			return;
 		}
 
-		handler.post(new RemoveAdapterTask(this, remove_adapter));
+		handler.post(new AdapterCleanupTask(this, remove_adapter));
 	}
 	
 	public final void initCount() {

@@ -1,5 +1,6 @@
 package com.lannoto.video;
 
+import com.lannoto.controller.AdapterCleanupTask;
 import com.lannoto.controller.count.CountReportTask;
 import android.content.Context;
 import android.os.Handler;
@@ -270,7 +271,7 @@ public class LannoToVideoCore implements LannoToCoreListener, VideoClickListener
         if (handler == null) {
             return;
         }
-        handler.post(new RemoveAdapterTask(this, remove));
+        handler.post(new AdapterCleanupTask(this, remove));
     }
 
 

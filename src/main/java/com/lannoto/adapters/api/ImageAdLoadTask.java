@@ -1,7 +1,8 @@
 package com.lannoto.adapters.api;
 
 /**
- * Caches a splash ad's image, then shows the ad; a failed cache shows the image from its URL.
+ * Caches a splash ad's image (an image ad's, or the one an html ad shows), then shows the ad; a
+ * failed cache shows the image from its URL.
  */
 class ImageAdLoadTask implements Runnable {
 	private final LannoToSplashAdapter adapter;

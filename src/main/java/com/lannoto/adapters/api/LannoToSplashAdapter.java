@@ -348,7 +348,7 @@ public class LannoToSplashAdapter extends LannoToSuperAdapter {
 				{
 					if(!TextUtils.isEmpty(currentAd.getMurl()))
 				 	{
-						Thread th = new Thread(new HtmlAdLoadTask(this));
+						Thread th = new Thread(new ImageAdLoadTask(this));
 						th.start();
 				 	}
 				 } catch (Exception e) {}
