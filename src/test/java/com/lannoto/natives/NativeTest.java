@@ -64,12 +64,18 @@ public class NativeTest extends SdkTestHost {
     }
 
     @Test
-    public void noNativeAdReachesTheFailureCallbackAndALaterLoadIsTaken() throws Exception {
+    public void exhaustedRationsReachTheFailureCallbacksAndALaterLoadIsTaken() throws Exception {
         LannoToNative ad = nativeAd("fail-app");
         ad.loadAd();
         untilEvent("native failed");
         ad.loadAd();
         until(() -> events.stream().filter("native failed"::equals).count() == 2);
+        LannoToBookNative book = book("fail-app");
+        book.loadAd(320, 150);
+        untilEvent("book failed");
+        untilRequests("/count?tp=0&key=100%7C%7C5%2C306%7C%7C7", 1);
+        book.loadAd(320, 150);
+        until(() -> events.stream().filter("book failed"::equals).count() == 2);
     }
 
     @Test
