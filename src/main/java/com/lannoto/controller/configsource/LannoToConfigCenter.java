@@ -152,36 +152,119 @@ public class LannoToConfigCenter {
 		}
 	}
 
-	public String getAppid() { return appid; }
-	public void setAppid(String appid) { this.appid = appid; }
-	public int getAdType() { return adType; }
-	public void setAdType(int adType) { this.adType = adType; }
-	public int getWidth() { return width; }
-	public void setWidth(int width) { this.width = width; }
-	public int getHeight() { return height; }
-	public void setHeight(int height) { this.height = height; }
-	public int getAdSize() { return adSize; }
-	public void setAdSize(int adSize) { this.adSize = adSize; }
-	public String getUa() { return ua; }
-	public void setUa(String ua) { this.ua = ua; }
-	public String getCountryCode() { return countryCode; }
-	public void setCountryCode(String countryCode) { this.countryCode = countryCode; }
-	public int getBaiDuNativeType() { return baiDuNativeType; }
-	public void setBaiDuNativeType(int baiDuNativeType) { this.baiDuNativeType = baiDuNativeType; }
-	public void setExpressMode(boolean expressMode) { this.expressMode = expressMode; }
-	public String getGpid() { return gpid; }
+	public String getAppid() {
+		return appid;
+	}
+
+	public void setAppid(String appid) {
+		this.appid = appid;
+	}
+
+	public int getAdType() {
+		return adType;
+	}
+
+	public void setAdType(int adType) {
+		this.adType = adType;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+
+	public void setHeight(int height) {
+		this.height = height;
+	}
+
+	public int getAdSize() {
+		return adSize;
+	}
+
+	public void setAdSize(int adSize) {
+		this.adSize = adSize;
+	}
+
+	public String getUa() {
+		return ua;
+	}
+
+	public void setUa(String ua) {
+		this.ua = ua;
+	}
+
+	public String getCountryCode() {
+		return countryCode;
+	}
+
+	public void setCountryCode(String countryCode) {
+		this.countryCode = countryCode;
+	}
+
+	public int getBaiDuNativeType() {
+		return baiDuNativeType;
+	}
+
+	public void setBaiDuNativeType(int baiDuNativeType) {
+		this.baiDuNativeType = baiDuNativeType;
+	}
+
+	public void setExpressMode(boolean expressMode) {
+		this.expressMode = expressMode;
+	}
+
+	public String getGpid() {
+		return gpid;
+	}
+
 	/** "latitude,longitude", or "" before a location task found one. */
-	public String getLatitudeAndlongitude() { return latitudeAndlongitude; }
-	public void setLatitudeAndlongitude(String latitudeAndlongitude) { this.latitudeAndlongitude = latitudeAndlongitude; }
-	public boolean isManualRefresh() { return manualRefresh; }
-	public void setManualRefresh(boolean manualRefresh) { this.manualRefresh = manualRefresh; }
-	public boolean isRotate_DEFINED_AD() { return rotate_DEFINED_AD; }
+	public String getLatitudeAndlongitude() {
+		return latitudeAndlongitude;
+	}
+
+	public void setLatitudeAndlongitude(String latitudeAndlongitude) {
+		this.latitudeAndlongitude = latitudeAndlongitude;
+	}
+
+	public boolean isManualRefresh() {
+		return manualRefresh;
+	}
+
+	public void setManualRefresh(boolean manualRefresh) {
+		this.manualRefresh = manualRefresh;
+	}
+
+	public boolean isRotate_DEFINED_AD() {
+		return rotate_DEFINED_AD;
+	}
+
 	/** Whether the own API's ads report their counts from their JavaScript; they do not. */
-	public boolean getIsJsCount() { return false; }
-	public ViewGroup getView() { return view; }
-	public void setView(ViewGroup view) { this.view = view; }
-	public ViewGroup getCustomView() { return customView; }
-	public void setCustomView(ViewGroup customView) { this.customView = customView; }
+	public boolean getIsJsCount() {
+		return false;
+	}
+
+	public ViewGroup getView() {
+		return view;
+	}
+
+	public void setView(ViewGroup view) {
+		this.view = view;
+	}
+
+	public ViewGroup getCustomView() {
+		return customView;
+	}
+
+	public void setCustomView(ViewGroup customView) {
+		this.customView = customView;
+	}
 
 	public LannoToType getadslefeeType() {
 		return adType == 0 || adType == 16 ? LannoToType.Banner : null;
