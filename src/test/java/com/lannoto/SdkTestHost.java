@@ -72,16 +72,21 @@ public abstract class SdkTestHost {
         activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
     }
 
-    /** The first web view inside the view, or null. */
-    protected static WebView findWebView(View view) {
-        if (view instanceof WebView) return (WebView) view;
+    /** The first view of this type inside the view, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    /** The first web view inside the view, or null. */
+    protected static WebView findWebView(View view) {
+        return find(view, WebView.class);
     }
 
     /** Robolectric draws no pages: tells a web view's client its page has loaded. */

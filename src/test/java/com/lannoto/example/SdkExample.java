@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.VideoView;
 import android.webkit.WebView;
 
+import com.lannoto.SdkTestHost;
 import com.lannoto.controller.listener.LannoToListener;
 import com.lannoto.interstitial.LannoToInterstitial;
 import com.lannoto.interstitial.LannoToInterstitialListener;
@@ -133,28 +134,6 @@ public class SdkExample {
         }
     }
 
-    private static WebView webViewIn(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static VideoView videoViewIn(View view) {
-        if (view instanceof VideoView) return (VideoView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                VideoView found = videoViewIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void showEachFormat() throws Exception {
         AdServer server = AdServer.start();
@@ -169,7 +148,7 @@ public class SdkExample {
         host.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         host.splashContainer.getViewTreeObserver().dispatchOnPreDraw();
         run(1500);
-        WebView bannerPage = webViewIn(host.banner);
+        WebView bannerPage = SdkTestHost.find(host.banner, WebView.class);
         shadowOf(bannerPage).getWebViewClient().onPageFinished(bannerPage, null);
         run(500);
         shadowOf(bannerPage).getWebViewClient().shouldOverrideUrlLoading(bannerPage, server.getBaseUrl() + "/landing");
@@ -183,7 +162,7 @@ public class SdkExample {
         // The video's player: Robolectric plays nothing, so it is told the video is ready and ends.
         LannoToVideoActivity player = Robolectric.buildActivity(LannoToVideoActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        VideoView videoView = videoViewIn(player.getWindow().getDecorView());
+        VideoView videoView = SdkTestHost.find(player.getWindow().getDecorView(), VideoView.class);
         shadowOf(videoView).getOnPreparedListener().onPrepared(null);
         shadowOf(videoView).getOnCompletionListener().onCompletion(null);
         run(2000);

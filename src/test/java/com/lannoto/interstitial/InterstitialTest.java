@@ -49,17 +49,6 @@ public class InterstitialTest extends SdkTestHost {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void anAdLoadsAfterInitAndReportsReady() throws Exception {
         interstitial("demo-app");
@@ -76,7 +65,7 @@ public class InterstitialTest extends SdkTestHost {
         assertTrue(events.contains("waiting false"));
         untilRequests("/count?tp=3&key=100%7C%7C5%7Cinterstitial-1", 1);
         untilRequests("/track/imp", 1);
-        WebView page = (WebView) find(dialog.getWindow().getDecorView(), WebView.class);
+        WebView page = find(dialog.getWindow().getDecorView(), WebView.class);
         until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("LannoTo interstitial"));
     }
@@ -84,7 +73,7 @@ public class InterstitialTest extends SdkTestHost {
     @Test
     public void aClickIsCountedOnceAndOpensTheLandingPage() throws Exception {
         Dialog dialog = shown(interstitial("demo-app"));
-        WebView page = (WebView) find(dialog.getWindow().getDecorView(), WebView.class);
+        WebView page = find(dialog.getWindow().getDecorView(), WebView.class);
         String link = server.getBaseUrl() + "/landing";
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);

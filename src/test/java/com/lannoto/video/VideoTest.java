@@ -61,17 +61,6 @@ public class VideoTest extends SdkTestHost {
         return playerActivity;
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static VideoView videoView(LannoToVideoActivity player) {
         return find(player.getWindow().getDecorView(), VideoView.class);
     }

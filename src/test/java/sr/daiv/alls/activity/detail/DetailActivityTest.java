@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
