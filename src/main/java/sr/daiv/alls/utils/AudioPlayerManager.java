@@ -15,6 +15,9 @@ public class AudioPlayerManager {
     private Context context;
     private MediaPlayer player;
     private PlayerListener playerListener;
+    /** The sentence that plays and the listener that started it, told when it ends or is cut. */
+    private int playingSid;
+    private PlayerListener playingListener;
 
     public interface PlayerListener {
         void onPlaybackEnded(int playerSource);
@@ -43,12 +46,12 @@ public class AudioPlayerManager {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     stop();
-                    if (playerListener != null)
-                        playerListener.onPlaybackEnded(sid);
                 }
             });
             player.prepare();
             player.start();
+            playingSid = sid;
+            playingListener = playerListener;
         } catch (IOException e) {
             Logger.debug("No recording for sentence " + sid + ": " + e);
             stop();
@@ -59,6 +62,9 @@ public class AudioPlayerManager {
         if (player != null) {
             player.release();
             player = null;
+            if (playingListener != null)
+                playingListener.onPlaybackEnded(playingSid);
+            playingListener = null;
         }
     }
 }

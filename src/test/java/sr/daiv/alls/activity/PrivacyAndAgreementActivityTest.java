@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -33,5 +34,8 @@ public class PrivacyAndAgreementActivityTest {
 
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://www.appsite.example/next"));
         assertEquals("http://www.appsite.example/next", shadowOf(webView).getLastLoadedUrl());
+        // The pages are http://, which a WebView of an app targeting Android 9 or later loads
+        // only when the manifest allows cleartext traffic.
+        assertTrue((webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC) != 0);
     }
 }

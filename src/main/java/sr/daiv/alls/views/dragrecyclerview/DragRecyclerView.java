@@ -17,6 +17,7 @@ public class DragRecyclerView extends RecyclerView {
     private List<String> dataList;
     private int[] dragRange = new int[]{0};
     private DragListener dragListener;
+    private ItemTouchHelper touchHelper;
 
     public DragRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,8 +39,10 @@ public class DragRecyclerView extends RecyclerView {
         this.dragListener = dragListener;
     }
 
+    /** Attaches the view's one drag helper; a practice opened again keeps it. */
     public void enableDrag() {
-        new ItemTouchHelper(new ItemTouchHelper.Callback() {
+        if (touchHelper != null) return;
+        touchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
             @Override
             public int getMovementFlags(RecyclerView recyclerView, ViewHolder holder) {
                 int directions = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
@@ -61,7 +64,8 @@ public class DragRecyclerView extends RecyclerView {
                 if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && dragListener != null)
                     dragListener.onStartDrag(holder);
             }
-        }).attachToRecyclerView(this);
+        });
+        touchHelper.attachToRecyclerView(this);
     }
 
     /** Moves the item at from to to, in the list and on screen; false when either is out of range. */

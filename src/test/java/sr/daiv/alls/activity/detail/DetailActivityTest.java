@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cazaea.sweetalert.SweetAlertDialog;
 
@@ -113,6 +117,38 @@ public class DetailActivityTest {
         return tiles;
     }
 
+    /** The words of the tiles in their order on screen, rows top to bottom, left to right. */
+    private static List<String> wordsOnScreen(DetailActivity activity) {
+        List<View> shown = new ArrayList<>();
+        for (int i = 0; i < activity.drag_pra.getChildCount(); i++) shown.add(activity.drag_pra.getChildAt(i));
+        shown.sort((a, b) -> a.getTop() != b.getTop() ? a.getTop() - b.getTop() : a.getLeft() - b.getLeft());
+        List<String> words = new ArrayList<>();
+        for (View tile : shown) words.add(text(tile, R.id.word_text).trim());
+        return words;
+    }
+
+    /** Drags the tile at slot from onto slot to of one row, with a long press and moves as a finger. */
+    private static void drag(DetailActivity activity, int from, int to) {
+        RecyclerView tiles = activity.drag_pra;
+        View start = tiles.findViewHolderForAdapterPosition(from).itemView;
+        View end = tiles.findViewHolderForAdapterPosition(to).itemView;
+        float x = start.getLeft() + start.getWidth() / 2f, y = start.getTop() + start.getHeight() / 2f;
+        // A tile takes another's slot once it passes that tile's far edge.
+        float dx = to > from ? end.getRight() - start.getRight() + 1 : end.getLeft() - start.getLeft() - 1;
+        float dy = end.getTop() - start.getTop();
+        touch(tiles, MotionEvent.ACTION_DOWN, x, y, 1000);
+        for (int step = 1; step <= 10; step++)
+            touch(tiles, MotionEvent.ACTION_MOVE, x + dx * step / 10, y + dy * step / 10, 20);
+        touch(tiles, MotionEvent.ACTION_UP, x + dx, y + dy, 1000);
+    }
+
+    /** One touch event, then the time that passes and the frame drawn after it, as on a screen. */
+    private static void touch(RecyclerView tiles, int action, float x, float y, long millis) {
+        tiles.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+        idle(millis);
+        tiles.draw(new Canvas(Bitmap.createBitmap(tiles.getWidth(), tiles.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
     @Test
     public void browseAClassifyWithPagerAndSlider() {
         DetailActivity activity = open(classify(0, "日常问候"));
@@ -198,6 +234,13 @@ public class DetailActivityTest {
         assertEquals(1, played.size());
         idle(400);
         assertFalse(player.isChecked());
+
+        MaterialAnimatedSwitch second = card(activity, 1).findViewById(R.id.switch_player);
+        player.performClick();
+        second.performClick();
+        assertEquals(3, played.size());
+        assertFalse(player.isChecked());
+        assertTrue(second.isChecked());
     }
 
     @Test
@@ -207,15 +250,14 @@ public class DetailActivityTest {
 
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("tipPrac", true));
         assertEquals(View.VISIBLE, activity.target_practice.getVisibility());
-        if (!activity.words.get(0).equals("Good")) activity.drag_pra.moveItem(1, 0);
-        idle(1000);
+        if (!activity.words.get(0).equals("Good")) drag(activity, 1, 0);
         assertEquals(Arrays.asList("Good", "morning"), activity.words);
+        assertEquals(activity.words, wordsOnScreen(activity));
 
         activity.btn_pra_submit.performClick();
         assertEquals("恭喜,答对:", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
 
-        activity.drag_pra.moveItem(0, 1);
-        idle(1000);
+        drag(activity, 0, 1);
         activity.btn_pra_submit.performClick();
         assertEquals("还差一点,再试试", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
         assertEquals(Arrays.asList("PRACTICE_RIGHT", "PRACTICE_WRONG"), records());
@@ -224,6 +266,19 @@ public class DetailActivityTest {
         activity.scb.performClick();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("showPracTip", false));
         assertEquals(View.VISIBLE, activity.drag_pra.getChildAt(0).findViewById(R.id.index_text).getVisibility());
+
+        pressBack(activity);
+        openPractice(activity, 2);
+        List<String> expected = new ArrayList<>(activity.words);
+        expected.add(1, expected.remove(0));
+        drag(activity, 0, 1);
+        assertEquals(expected, activity.words);
+        expected.add(2, expected.remove(0));
+        drag(activity, 0, 2);
+        assertEquals(expected, activity.words);
+        assertEquals(expected, wordsOnScreen(activity));
+        for (int i = 0; i < activity.drag_pra.getChildCount(); i++)
+            assertEquals(0f, activity.drag_pra.getChildAt(i).getTranslationX(), 0f);
     }
 
     @Test
