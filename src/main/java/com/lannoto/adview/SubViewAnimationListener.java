@@ -4,7 +4,8 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 
 /**
- * When the new ad's animation ends, waits briefly and then takes the old ad out.
+ * When the new ad's animation ends, waits briefly and then takes the old ad out; with no old
+ * view, only ends the animating state.
  */
 class SubViewAnimationListener implements Animation.AnimationListener {
 	private final LannoToBannerView view;
@@ -21,7 +22,12 @@ class SubViewAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		LannoToBannerView.startSubViewTimer(view, oldView);
+		// A whole-banner transition has no old view here: its turn takes the old ad out.
+		if (oldView == null) {
+			LannoToBannerView.resetAnimating(view, false);
+		} else {
+			LannoToBannerView.startSubViewTimer(view, oldView);
+		}
 	}
 
 	@Override

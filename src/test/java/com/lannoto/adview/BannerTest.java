@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import adserver.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest extends SdkTestHost {
@@ -49,6 +55,16 @@ public class BannerTest extends SdkTestHost {
         pageLoaded(webView);
         untilEvent("receive LannoTo");
         return webView;
+    }
+
+    /** Waits as until does, drawing the screen at each turn so that animations run, as on a device. */
+    private void untilDrawn(Callable<Boolean> condition) throws Exception {
+        View screen = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        until(() -> {
+            screen.draw(canvas);
+            return condition.call();
+        });
     }
 
     private long count(String event) {
@@ -148,19 +164,27 @@ public class BannerTest extends SdkTestHost {
     }
 
     @Test
-    public void aFailedRationRotatesToTheNextAndTheNextRoundFollowsTheCycle() throws Exception {
-        banner("rotate-app");
+    public void aFailedRationRotatesToTheNextAndTheNextRoundTurnsTheWholeBanner() throws Exception {
+        LannoToBannerView banner = banner("rotate-app");
         untilEvent("receive GDT");
         untilRequests("/count?tp=3&key=306%7C%7C7%7C", 1);
         assertTrue(events.indexOf("request LannoTo") < events.indexOf("request GDT"));
-        until(() -> count("receive GDT") == 2);
+        until(() -> banner.currentSubView != null);
+        View first = banner.currentSubView;
+        untilDrawn(() -> count("receive GDT") == 2);
+        untilDrawn(() -> first.getParent() == null);
+        assertEquals(2, count("receive GDT"));
     }
 
     @Test
-    public void aRoundWithoutAnyAdFailsAndIsCounted() throws Exception {
-        banner("fail-app");
+    public void aRoundWithoutAnyAdAfterAShownOneFailsAndIsCountedWithItsRationKeys() throws Exception {
+        shownBanner(banner("cycle-app"));
+        untilRequests("/count?tp=3&key=100%7C%7C5%7Cbanner-1", 1);
+        AdServer gone = server;
+        server = AdServer.start();
+        gone.stop();
         untilEvent("failed");
-        untilRequests("/count?tp=0", 1);
-        assertTrue(events.contains("request LannoTo") && events.contains("request GDT"));
+        untilRequests("/count?tp=0&key=100%7C%7C5%2C306%7C%7C7&", 1);
+        assertTrue(events.contains("request GDT"));
     }
 }

@@ -10,7 +10,8 @@ import com.lannoto.util.LannoToUtil;
 /**
  * Sends one count report to the server. Types: 0 failure or empty round, 1 issued, 2 show
  * chance, 3 show, 4 click (reward for video), 6 new round, 7 video click. Without a type the
- * count's own tp is sent; without a key, the count's win, else all its ration keys.
+ * count's own tp is sent; without a key, the count's win for a show or click, else all its
+ * ration keys.
  */
 public class CountReportTask implements Runnable {
 	private final LannoToCount count;
@@ -38,10 +39,11 @@ public class CountReportTask implements Runnable {
 
 	@Override
 	public void run() {
-		// The banner's win key arrives URL-encoded already.
-		String keys = key != null ? enc(key) : !count.getWin().isEmpty() ? count.getWin()
+		int tp = type == null ? count.getTp() : type;
+		// The banner's win key, for its show and click reports, arrives URL-encoded already.
+		String keys = key != null ? enc(key) : (tp == 3 || tp == 4) && !count.getWin().isEmpty() ? count.getWin()
 				: enc(String.join(",", count.getNidAndType().keySet()));
-		String url = LannoToRequestDomain.getServerUrl() + "/count?tp=" + (type == null ? count.getTp() : type)
+		String url = LannoToRequestDomain.getServerUrl() + "/count?tp=" + tp
 				+ "&key=" + keys + "&at=" + count.getAt() + "&sid=" + enc(count.getSid())
 				+ "&rid=" + enc(count.getRid()) + "&req=" + enc(count.getReq()) + "&scid=" + count.getScid()
 				+ "&tracks=" + enc(count.getTracks()) + "&lat=" + enc(count.getLat()) + "&lng=" + enc(count.getLng())
