@@ -3,7 +3,8 @@ package com.lannoto.adview;
 import android.content.DialogInterface;
 
 /**
- * An interstitial dialog cancelled other than by closeDialog still tells its adapter once.
+ * A cancelled interstitial dialog tells its adapter it was closed; the adapter reports only the
+ * first close, so a close button or countdown that reported before is not repeated.
  */
 class CancelListener implements DialogInterface.OnCancelListener {
 	private final LannoToShowFullScreenDialog dialog;
@@ -14,9 +15,7 @@ class CancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface d) {
-		if (dialog.closePending) {
-			dialog.closePending = false;
-			dialog.adapter.sendInterstitialCloseed(false);
-		}
+		dialog.closePending = false;
+		dialog.adapter.sendInterstitialCloseed(false);
 	}
 }

@@ -3,7 +3,8 @@ package com.lannoto.adview;
 import android.view.View;
 
 /**
- * The interstitial's close button: closes the ad and tells its adapter it was closed by hand.
+ * The interstitial's close button: asks the host whether it closes the ad, then closes it and
+ * tells its adapter it was closed by hand.
  */
 class CloseClickListener implements View.OnClickListener {
 	private final LannoToShowFullScreenDialog dialog;
@@ -14,6 +15,9 @@ class CloseClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		if (dialog.adapter != null && !dialog.adapter.onClickCloseButton()) {
+			return;
+		}
 		boolean pending = dialog.closePending;
 		dialog.closeDialog();
 		if (pending && dialog.adapter != null) {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.lannoto.adapters.api.ClickReportThread;
 import com.lannoto.controller.count.LannoToCount;
 import com.lannoto.controller.listener.LannoToCoreListener;
 import com.lannoto.interstitial.LannoToConfigInterface;
@@ -19,10 +20,16 @@ import com.lannoto.splash.LannoToSplashCore;
 import com.lannoto.util.LannoToDeviceInfo;
 import com.lannoto.util.LannoToUtilTool;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
 /**
  * The own API's splash ad in the splash container. It shows the ad that LannoToSplashAdapter kept
  * in the preferences prefsName + rationKey (the image from its cache when that worked, else from
- * its URL), closes itself after the ad's dt seconds, and counts and follows a tap.
+ * its URL), closes itself after the ad's dt seconds, and counts, tracks and follows a tap.
  */
 public class SplashAdView extends FrameLayout {
 	private final ViewGroup container;
@@ -34,10 +41,13 @@ public class SplashAdView extends FrameLayout {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private LannoToCount count;
 	private LannoToRation ration;
+	private final String ua;
+	private WebView webView;
 	private boolean shown;
+	private boolean clicked;
 	private boolean closed;
 
-	/** The ad goes into the container; the other view and the ad object are not needed to show it. */
+	/** The ad goes into the container; the other view is not needed to show it. */
 	public SplashAdView(ViewGroup container, ViewGroup customView, String prefsName, int rationKey, Activity activity,
 			LannoToCoreListener coreListener, LannoToSplashCore splashCore, LannoToConfigInterface configInterface, int nwid) {
 		super(activity);
@@ -47,6 +57,7 @@ public class SplashAdView extends FrameLayout {
 		this.coreListener = coreListener;
 		this.splashCore = splashCore;
 		this.nwid = nwid;
+		this.ua = configInterface.getadslefeeConfigCenter().getUa();
 		setVisibility(INVISIBLE);
 	}
 
@@ -54,10 +65,11 @@ public class SplashAdView extends FrameLayout {
 		container.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
-	/** Shows the kept ad; its count and ration are what a tap reports. */
-	public void showAd(LannoToCount count, LannoToRation ration) {
-		this.count = count;
-		this.ration = ration;
+	/**
+	 * Puts the kept ad's page into the view, still hidden. An html ad's page tells the bridge when
+	 * it has loaded, which shows the ad, or failed.
+	 */
+	public void load(Object bridge) {
 		SharedPreferences ad = activity.getSharedPreferences(prefs, 0);
 		String html = ad.getString("html", "");
 		if (ad.getInt("mttype", 0) == 1) {
@@ -66,7 +78,11 @@ public class SplashAdView extends FrameLayout {
 					? "file:///data/data/" + LannoToDeviceInfo.getPackageName(activity) + "/" + LannoToUtilTool.getMd5(murl) : murl;
 			html = "<body style='margin:0'><img width='100%' height='100%' src='" + src + "'/></body>";
 		}
-		WebView webView = new WebView(activity);
+		webView = new WebView(activity);
+		if (bridge != null) {
+			webView.getSettings().setJavaScriptEnabled(true);
+			webView.addJavascriptInterface(bridge, "javaScriptInterface");
+		}
 		webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 		// The ad's taps are the splash's own, not the page's.
 		webView.setOnTouchListener(new OnTouchListener() {
@@ -79,8 +95,19 @@ public class SplashAdView extends FrameLayout {
 			}
 		});
 		addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+	}
+
+	/** Shows the kept ad and sends its show tracking; its count and ration are what a tap reports. */
+	public void showAd(LannoToCount count, LannoToRation ration) {
+		this.count = count;
+		this.ration = ration;
+		SharedPreferences ad = activity.getSharedPreferences(prefs, 0);
+		if (webView == null) {
+			load(null);
+		}
 		setVisibility(VISIBLE);
 		shown = true;
+		track(ad, "imp_list");
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -97,6 +124,10 @@ public class SplashAdView extends FrameLayout {
 	void click() {
 		SharedPreferences ad = activity.getSharedPreferences(prefs, 0);
 		splashCore.countClick(count, ration);
+		if (!clicked) {
+			clicked = true;
+			track(ad, "clk_list");
+		}
 		String curl = ad.getString("curl", "");
 		if (curl.isEmpty()) {
 			return;
@@ -104,10 +135,27 @@ public class SplashAdView extends FrameLayout {
 		if (ad.getInt("ctype", 1) == 2) {
 			LannoToUtilTool.handleDownloadAction(0, curl, "", activity, ad.getString("pkg", ""), null, null, null, null);
 		} else if (ad.getInt("op", 1) == 1) {
+			// The landing page reports the splash's close, on back or its close button.
+			closed = true;
+			handler.removeCallbacksAndMessages(null);
 			activity.startActivity(new Intent(activity, LannoToWebView.class).putExtra("link", curl).putExtra("isSplash", true));
 		} else {
 			activity.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(curl)));
 		}
+	}
+
+	/** Sends the kept tracking URLs of this list, a JSON array, as the other formats do. */
+	private void track(SharedPreferences ad, String list) {
+		List<String> urls = new ArrayList<String>();
+		try {
+			JSONArray array = new JSONArray(ad.getString(list, ""));
+			for (int i = 0; i < array.length(); i++) {
+				urls.add(array.getString(i));
+			}
+		} catch (JSONException e) {
+			return;
+		}
+		new ClickReportThread(null, urls, ua).start();
 	}
 
 	/**

@@ -3,9 +3,12 @@ package com.lannoto.adview;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.lannoto.splash.LannoToSplash;
+
 /**
  * The landing page browser's toolbar: a press shows the button pressed, its release acts by the
- * button's id: 1 back, 2 forward, 6 refresh (stop while loading), 4 share, 5 close.
+ * button's id: 1 back, 2 forward, 6 refresh (stop while loading), 4 share, 5 close (a splash's
+ * landing page reports the splash's close, as back does).
  */
 class ToolbarTouchListener implements View.OnTouchListener {
 	private final LannoToWebView activity;
@@ -40,6 +43,9 @@ class ToolbarTouchListener implements View.OnTouchListener {
 					activity.showShareMenu();
 					break;
 				case 5:
+					if (LannoToSplash.listener != null && activity.isSplash) {
+						LannoToSplash.listener.onSplashClose();
+					}
 					activity.finish();
 					break;
 				default:

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest extends SdkTestHost {
+    private boolean closeOnButton = true;
 
     private LannoToInterstitial interstitial(String appId) {
         LannoToInterstitial interstitial = new LannoToInterstitial(activity, appId, false);
@@ -34,7 +36,7 @@ public class InterstitialTest extends SdkTestHost {
             @Override public void onInterstitialCloseAd(boolean auto) { event("close " + auto); }
             @Override public boolean onInterstitialStaleDated(String nw) { event("stale " + nw); return false; }
             @Override public View onInterstitialGetView() { return null; }
-            @Override public boolean onInterstitialClickCloseButton() { return true; }
+            @Override public boolean onInterstitialClickCloseButton() { event("closeButton"); return closeOnButton; }
         });
         interstitial.setLannoToInterstitialStateListener(waiting -> event("waiting " + waiting));
         return interstitial;
@@ -87,6 +89,10 @@ public class InterstitialTest extends SdkTestHost {
     @Test
     public void theCloseButtonClosesAndTheNextAdIsRequested() throws Exception {
         Dialog dialog = shown(interstitial("demo-app"));
+        closeOnButton = false;
+        find(dialog.getWindow().getDecorView(), ImageButton.class).performClick();
+        assertTrue(events.contains("closeButton") && dialog.isShowing());
+        closeOnButton = true;
         find(dialog.getWindow().getDecorView(), ImageButton.class).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(events.contains("close false"));
@@ -101,18 +107,20 @@ public class InterstitialTest extends SdkTestHost {
     }
 
     @Test
-    public void cancelAndCloseDropTheAd() throws Exception {
+    public void cancelDropsAWaitingShowAndCloseEndsTheAd() throws Exception {
         LannoToInterstitial interstitial = interstitial("demo-app");
-        untilEvent("ready");
+        untilEvent("init");
+        interstitial.interstitialShow(true);
         interstitial.interstitialCancel();
-        interstitial.interstitialShow(false);
+        untilEvent("ready");
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(events.contains("show LannoTo"));
 
-        events.clear();
-        untilEvent("ready");
         Dialog dialog = shown(interstitial);
         interstitial.closeLannoToInterstitial();
         assertFalse(dialog.isShowing());
+        untilEvent("close false");
+        untilRequests("/ad", 2);
     }
 
     @Test

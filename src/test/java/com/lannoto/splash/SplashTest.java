@@ -1,22 +1,29 @@
 package com.lannoto.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.lannoto.SdkTestHost;
+import com.lannoto.adapters.api.LannoToSplashAdapter$MyJavaScriptInterface;
 import com.lannoto.adview.LannoToWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest extends SdkTestHost {
@@ -44,8 +51,21 @@ public class SplashTest extends SdkTestHost {
         assertEquals(1, container.getChildCount());
         assertTrue(server.getRequests("/ad").get(0).contains("\"at\":\"2\""));
         untilRequests("/count?tp=3", 1);
+        untilRequests("/track/imp", 1);
         untilEvent("close");
         assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void anHtmlSplashShowsWhenItsPageSaysItHasLoaded() throws Exception {
+        splash("html-app");
+        until(() -> findWebView(container) != null);
+        WebView page = findWebView(container);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("lefeeImageOnload"));
+        assertFalse(events.contains("succeed"));
+        ((LannoToSplashAdapter$MyJavaScriptInterface) shadowOf(page).getJavascriptInterface("javaScriptInterface")).lefeeImageOnload();
+        untilEvent("succeed");
+        untilRequests("/count?tp=3&key=100%7C%7C5&at=2&sid=html-app", 1);
     }
 
     @Test
@@ -63,6 +83,19 @@ public class SplashTest extends SdkTestHost {
         Intent landing = shadowOf(activity).getNextStartedActivity();
         assertEquals(LannoToWebView.class.getName(), landing.getComponent().getClassName());
         assertTrue(landing.getBooleanExtra("isSplash", false));
+        untilRequests("/track/clk", 1);
+        assertEquals(1, server.getRequests("/track/clk").size());
+
+        // The landing page, not the splash's time, closes a tapped splash.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(events.contains("close"));
+        LannoToWebView browser = Robolectric.buildActivity(LannoToWebView.class, landing).setup().get();
+        View close = browser.findViewById(5);
+        long now = SystemClock.uptimeMillis();
+        close.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        close.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(browser.isFinishing());
+        assertEquals(1, events.stream().filter("close"::equals).count());
     }
 
     @Test

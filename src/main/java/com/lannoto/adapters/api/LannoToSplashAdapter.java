@@ -337,7 +337,8 @@ public class LannoToSplashAdapter extends LannoToSuperAdapter {
 			prefs.edit().putString("murl", TextUtils.isEmpty(currentAd.getMurl()) ? "" : currentAd.getMurl()).commit();
 			
 			// Type 1 needs a media URL before the image loader thread starts. Type 0 saves the
-			// HTML first and loads only when the URL is non-empty. Other types load nothing.
+			// HTML first and loads the image when the URL is non-empty, else the page itself.
+			// Other types load nothing.
 			if( currentAd.getMurl() != null && currentAd.getType() == 1)
 			{
 				Thread th = new Thread(new ImageAdLoadTask(this));
@@ -351,6 +352,10 @@ public class LannoToSplashAdapter extends LannoToSuperAdapter {
 						Thread th = new Thread(new ImageAdLoadTask(this));
 						th.start();
 				 	}
+					else
+					{
+						configInterface.getHandler().post(new HtmlSplashLoadTask(this));
+					}
 				 } catch (Exception e) {}
 			}
 			
