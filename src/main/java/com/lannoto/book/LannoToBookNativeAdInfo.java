@@ -2,7 +2,7 @@ package com.lannoto.book;
 
 import android.content.Context;
 import android.view.MotionEvent;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.lannoto.book.listener.LannoToBookNativeAdapterListener;
 
@@ -10,7 +10,7 @@ import com.lannoto.book.listener.LannoToBookNativeAdapterListener;
  * One book-native ad: a view of the size asked for that the host adds to its layout. Its first
  * appearance is its show and a tap on it its click, both told to the adapter that made it.
  */
-public class LannoToBookNativeAdInfo extends FrameLayout {
+public class LannoToBookNativeAdInfo extends RelativeLayout {
 	private LannoToBookNativeAdapterListener lannoToNativeAdapterListener;
 
 	public LannoToBookNativeAdInfo(Context context) {

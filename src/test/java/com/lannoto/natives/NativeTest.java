@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.baidu.mobad.feeds.BaiduNative;
 import com.lannoto.SdkTestHost;
@@ -20,6 +22,7 @@ import com.lannoto.natives.listener.LannoToNativeListener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -58,9 +61,17 @@ public class NativeTest extends SdkTestHost {
         ad.clickAd(view);
         untilRequests("/count?tp=4&key=100%7C%7C5%7Cnative-1", 1);
         untilRequests("/track/clk", 1);
-        assertEquals(1, server.getRequests("/count?tp=3").size());
+        assertEquals(1, server.getRequests("/count?tp=3&key=100%7C%7C5%7Cnative-1").size());
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(server.getBaseUrl() + "/landing", link.getDataString());
+    }
+
+    @Test
+    public void aFillFromTwoRationsGivesExactlyTheAskedCount() throws Exception {
+        nativeAd("fill-app").loadAd();
+        until(() -> events.stream().anyMatch(e -> e.startsWith("native ")));
+        assertEquals("native 3", events.get(events.size() - 1));
+        assertEquals(2, server.getRequests("/ad").size());
     }
 
     @Test
@@ -78,14 +89,20 @@ public class NativeTest extends SdkTestHost {
         until(() -> events.stream().filter("book failed"::equals).count() == 2);
     }
 
+    /** Asserts that the ad, laid out as it likes, is width x height dp in px at this density of 2. */
+    private static void assertSizeInPx(LannoToBookNativeAdInfo ad, int width, int height) {
+        ad.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(width * 2, ad.getMeasuredWidth());
+        assertEquals(height * 2, ad.getMeasuredHeight());
+    }
+
     @Test
+    @Config(qualifiers = "xhdpi")
     public void bookAdsAreViewsOfTheSizeAskedFor() throws Exception {
         book("demo-app").loadAd(320, 150);
         untilEvent("book 2");
         LannoToBookNativeAdInfo ad = bookAds.get(0);
-        float density = activity.getResources().getDisplayMetrics().density;
-        assertEquals((int) (320 * density), ad.getChildAt(0).getLayoutParams().width);
-        assertEquals((int) (150 * density), ad.getChildAt(0).getLayoutParams().height);
+        assertSizeInPx(ad, 320, 150);
         activity.addContentView(ad, new FrameLayout.LayoutParams(-2, -2));
         untilRequests("/count?tp=3&key=100%7C%7C5%7Cbook-1", 1);
     }
@@ -117,14 +134,20 @@ public class NativeTest extends SdkTestHost {
         pageLoaded((WebView) page.get(adapter));
         untilEvent("book 1");
         assertEquals(3, BaiduNative.lastRequest.getDownloadAppConfirmPolicy());
+
+        // In a larger slot the ad sits in its middle: its parent keeps the rule that says so.
+        RelativeLayout.LayoutParams place = (RelativeLayout.LayoutParams) bookAds.get(0).getChildAt(0).getLayoutParams();
+        assertEquals(RelativeLayout.TRUE, place.getRule(RelativeLayout.CENTER_IN_PARENT));
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void gdtNativeAndGdtBookAdsCome() throws Exception {
         nativeAd("gdt-app").loadAd();
         untilEvent("native 2");
         book("gdt-app").loadAd(320, 150);
         untilEvent("book 1");
+        assertSizeInPx(bookAds.get(0), 320, 150);
         untilRequests("/count?tp=1&key=306%7C2%7C7", 1);
     }
 }

@@ -1,6 +1,7 @@
 package com.lannoto.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.VideoView;
 
@@ -23,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest extends SdkTestHost {
@@ -104,7 +109,12 @@ public class VideoTest extends SdkTestHost {
     @Test
     public void closingEndsTheAdAndTheNextVideoIsRequested() throws Exception {
         LannoToVideoActivity player = playing();
-        find(player.getWindow().getDecorView(), ImageButton.class).performClick();
+        ImageButton close = find(player.getWindow().getDecorView(), ImageButton.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        assertNotEquals(View.VISIBLE, close.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
         assertTrue(player.isFinishing());
         untilEvent("close");
         untilRequests("/ad", 2);

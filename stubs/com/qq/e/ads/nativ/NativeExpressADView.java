@@ -17,7 +17,9 @@ public class NativeExpressADView extends FrameLayout {
         this.listener = listener;
         TextView ad = new TextView(context);
         ad.setText("GDT express " + posId);
-        addView(ad, new LayoutParams(size.width, size.height));
+        // The size is in dp, as the GDT SDK takes it.
+        float density = context.getResources().getDisplayMetrics().density;
+        addView(ad, new LayoutParams((int) (size.width * density), (int) (size.height * density)));
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -228,7 +228,7 @@ public class LannoToNativeAdapter extends LannoToSuperAdapter {
         }
         count = getRibAdcout();
         startTimer();
-        if(scheduler.schedule(new NativeHandleRunnable(this), 0,
+        if(scheduler.schedule(new NativeHandleRunnable(this, value), 0,
                 TimeUnit.SECONDS)){
             LannoToLog.e("adslefee SDK","isShutdown == true");
             onAdRequestResult(false, count);

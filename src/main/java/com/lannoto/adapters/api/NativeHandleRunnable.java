@@ -13,20 +13,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Asks the server for native ads, up to the config's ac, and hands them to the native core: each
- * a LannoToNativeAdInfo whose first attach is its show and whose first click is its click.
+ * Asks the server for native ads, up to the count the round still needs, and hands them to the
+ * native core: each a LannoToNativeAdInfo whose first attach is its show and whose first click is
+ * its click.
  */
 class NativeHandleRunnable implements Runnable {
 	private final LannoToNativeAdapter adapter;
+	private final int needed;
 
-	NativeHandleRunnable(LannoToNativeAdapter adapter) {
+	NativeHandleRunnable(LannoToNativeAdapter adapter, int needed) {
 		this.adapter = adapter;
+		this.needed = needed;
 	}
 
 	@Override
 	public void run() {
 		String answer = AdRequest.post(adapter, adapter.buildRequestJson(adapter.configCenter, adapter.activity));
-		int wanted = adapter.configCenter.adslefeeConfigDataList.getCurConfigData().getExtra().ac;
 		List<String> ads = new ArrayList<String>();
 		try {
 			JSONArray array = new JSONArray(answer);
@@ -39,7 +41,7 @@ class NativeHandleRunnable implements Runnable {
 		final List<LannoToNativeAdInfo> infos = new ArrayList<LannoToNativeAdInfo>();
 		for (String ad : ads) {
 			LannoToBean bean = adapter.parseAdBean(ad, false);
-			if (bean == null || infos.size() >= Math.max(wanted, 1)) {
+			if (bean == null || infos.size() >= Math.max(needed, 1)) {
 				continue;
 			}
 			LannoToNativeAdInfo info = new LannoToNativeAdInfo();

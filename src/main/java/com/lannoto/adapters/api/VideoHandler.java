@@ -3,12 +3,15 @@ package com.lannoto.adapters.api;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 
 /**
- * Moves a playing video ad's progress bar on, every half second while it plays.
+ * Moves a playing video ad's progress bar on, every half second while it plays, and shows its
+ * close button when asked.
  */
 class VideoHandler extends Handler {
 	static final int PROGRESS = 1;
+	static final int SHOW_CLOSE = 2;
 
 	private final LannoToVideoAdapter adapter;
 
@@ -19,6 +22,9 @@ class VideoHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		if (msg.what == SHOW_CLOSE && adapter.closeButton != null) {
+			adapter.closeButton.setVisibility(View.VISIBLE);
+		}
 		if (msg.what != PROGRESS || adapter.videoView == null || adapter.finished) {
 			return;
 		}

@@ -1,10 +1,10 @@
 package com.lannoto.adapters.api;
 
 import android.media.MediaPlayer;
-import android.view.View;
 
 /**
- * Starts a video ad once its file is ready, reports the show and starts the progress bar.
+ * Starts a video ad once its file is ready, reports the show, starts the progress bar and times
+ * the close button.
  */
 class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 	private final LannoToVideoAdapter adapter;
@@ -17,8 +17,9 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 	public void onPrepared(MediaPlayer player) {
 		adapter.prepared = true;
 		adapter.videoView.start();
-		if (adapter.closeButton != null && adapter.adBean.getDt() == 0) {
-			adapter.closeButton.setVisibility(View.VISIBLE);
+		// The close button shows dt milliseconds into playback; with dt 0, at the end.
+		if (adapter.adBean.getDt() > 0) {
+			adapter.uiHandler.sendEmptyMessageDelayed(VideoHandler.SHOW_CLOSE, adapter.adBean.getDt());
 		}
 		adapter.sendVideoShowSucceed();
 		if (adapter.adBean.getImp_list().size() > 0) {
