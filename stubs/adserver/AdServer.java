@@ -2,9 +2,9 @@
  * Stand-in for the ad SDK's own server, an ad service that is not rebuilt here: a small HTTP
  * server on 127.0.0.1 that serves the configs of config.json beside this file by app id and ad
  * type (GET /getInfo), the own API's ad answers by app id and ad type (POST /ad), the files under
- * files/ (GET /files/...), and answers 200 to counts (/count), tracking URLs (/track/...) and the
- * address lookup (/ip). It records every request. start() points the SDK at it by setting the
- * "lannoto.domain" setting to its address.
+ * files/ (GET /files/...), and answers 200 to counts (/count) and tracking URLs (/track/...). It
+ * records every request. start() points the SDK at it by setting the "lannoto.domain" setting to
+ * its address.
  */
 package adserver;
 
@@ -103,9 +103,6 @@ public class AdServer {
                 answer = Files.readAllBytes(file.toPath());
                 type = "application/octet-stream";
             }
-        } else if (path.equals("/ip")) {
-            answer = exchange.getRemoteAddress().getAddress().getHostAddress().getBytes(StandardCharsets.UTF_8);
-            type = "text/plain";
         } else if (path.equals("/count") || path.startsWith("/track/")) {
             answer = "ok".getBytes(StandardCharsets.UTF_8);
             type = "text/plain";

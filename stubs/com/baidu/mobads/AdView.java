@@ -16,8 +16,6 @@ import android.widget.TextView;
 import org.json.JSONObject;
 
 public class AdView extends RelativeLayout {
-    static String appSid;
-    static String appSec;
     private final String placeId;
 
     public AdView(Context context, String placeId) {
@@ -26,11 +24,9 @@ public class AdView extends RelativeLayout {
     }
 
     public static void setAppSid(Context context, String sid) {
-        appSid = sid;
     }
 
     public static void setAppSec(Context context, String sec) {
-        appSec = sec;
     }
 
     public void setListener(final AdViewListener listener) {

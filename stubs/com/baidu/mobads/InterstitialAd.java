@@ -24,11 +24,9 @@ public class InterstitialAd {
     }
 
     public static void setAppSid(Context context, String sid) {
-        AdView.appSid = sid;
     }
 
     public static void setAppSec(Context context, String sec) {
-        AdView.appSec = sec;
     }
 
     public void setListener(InterstitialAdListener listener) {

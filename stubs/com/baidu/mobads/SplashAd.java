@@ -44,10 +44,8 @@ public class SplashAd {
     }
 
     public static void setAppSid(Context context, String sid) {
-        AdView.appSid = sid;
     }
 
     public static void setAppSec(Context context, String sec) {
-        AdView.appSec = sec;
     }
 }

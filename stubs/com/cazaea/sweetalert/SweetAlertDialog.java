@@ -71,12 +71,4 @@ public class SweetAlertDialog extends Dialog {
         cancelClickListener = listener;
         return this;
     }
-
-    public String getTitleText() {
-        return titleText.getText().toString();
-    }
-
-    public Button getCancelButton() {
-        return cancelButton;
-    }
 }

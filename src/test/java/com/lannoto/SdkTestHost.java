@@ -3,6 +3,9 @@ package com.lannoto;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +17,8 @@ import com.lannoto.controller.configsource.LannoToConfigCenter;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -67,6 +72,14 @@ public abstract class SdkTestHost {
         until(() -> server.getRequests(pathPrefix).size() >= count);
     }
 
+    /** The SDK caches video ads on wifi only: puts the device on wifi. */
+    protected void onWifi() {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+    }
+
     /** Robolectric leaves the activity's window GONE: shows it, as a device does. */
     protected void showWindow() {
         activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
@@ -82,11 +95,6 @@ public abstract class SdkTestHost {
             }
         }
         return null;
-    }
-
-    /** The first web view inside the view, or null. */
-    protected static WebView findWebView(View view) {
-        return find(view, WebView.class);
     }
 
     /** Robolectric draws no pages: tells a web view's client its page has loaded. */

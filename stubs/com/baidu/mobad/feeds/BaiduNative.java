@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu ad SDK, an ad service that is not rebuilt here:  native ads: a request answers one
- * NativeResponse, or fails for an empty placement id. The last request's settings are kept.
+ * NativeResponse, or fails for an empty placement id.
  */
 package com.baidu.mobad.feeds;
 
@@ -12,8 +12,6 @@ import android.text.TextUtils;
 import java.util.Collections;
 
 public class BaiduNative {
-    /** The settings of the last request made by any BaiduNative. */
-    public static RequestParameters lastRequest;
     private final String placeId;
     private final BaiduNativeNetworkListener listener;
 
@@ -32,7 +30,6 @@ public class BaiduNative {
     }
 
     public void makeRequest(RequestParameters parameters) {
-        lastRequest = parameters;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -5,26 +5,13 @@
 package com.baidu.mobad.feeds;
 
 public class RequestParameters {
-    private final int downloadAppConfirmPolicy;
-
-    private RequestParameters(int downloadAppConfirmPolicy) {
-        this.downloadAppConfirmPolicy = downloadAppConfirmPolicy;
-    }
-
-    public int getDownloadAppConfirmPolicy() {
-        return downloadAppConfirmPolicy;
-    }
-
     public static class Builder {
-        private int downloadAppConfirmPolicy;
-
         public Builder downloadAppConfirmPolicy(int policy) {
-            downloadAppConfirmPolicy = policy;
             return this;
         }
 
         public RequestParameters build() {
-            return new RequestParameters(downloadAppConfirmPolicy);
+            return new RequestParameters();
         }
     }
 }

@@ -1,7 +1,5 @@
 package com.lannoto.adview;
 
-import com.lannoto.controller.configsource.RefreshLoadTask;
-import com.lannoto.controller.configsource.LocationTask;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -39,6 +37,8 @@ import com.lannoto.util.LannoToUtil;
 import com.lannoto.util.CacheCleaner;
 import com.lannoto.util.TaskScheduler;
 import com.lannoto.video.AdapterBuilder;
+import com.lannoto.controller.configsource.RefreshLoadTask;
+import com.lannoto.controller.configsource.LocationTask;
 import com.animation.transition.LayoutTransitionAnimation;
 
 import java.lang.ref.WeakReference;

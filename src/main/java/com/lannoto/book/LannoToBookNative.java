@@ -1,10 +1,5 @@
 package com.lannoto.book;
 
-import com.lannoto.natives.LannoToNative$BaiDuDownloadAppConfirmPolicy;
-import com.lannoto.controller.configsource.RefreshLoadTask;
-import com.lannoto.controller.configsource.ConfigRequestTask;
-import com.lannoto.controller.configsource.LocationTask;
-import com.lannoto.controller.configsource.ActivityPrepareTask;
 import android.app.Activity;
 import android.os.Handler;
 import android.view.ViewGroup;
@@ -20,6 +15,11 @@ import com.lannoto.util.LannoToDeviceInfo;
 import com.lannoto.util.LannoToLog;
 import com.lannoto.util.LannoToUtil;
 import com.lannoto.util.TaskScheduler;
+import com.lannoto.natives.LannoToNative$BaiDuDownloadAppConfirmPolicy;
+import com.lannoto.controller.configsource.RefreshLoadTask;
+import com.lannoto.controller.configsource.ConfigRequestTask;
+import com.lannoto.controller.configsource.LocationTask;
+import com.lannoto.controller.configsource.ActivityPrepareTask;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;

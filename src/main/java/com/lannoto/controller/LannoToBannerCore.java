@@ -1,6 +1,5 @@
 package com.lannoto.controller;
 
-import com.lannoto.controller.count.CountReportTask;
 import android.content.Context;
 import android.graphics.Rect;
 import android.text.TextUtils;
@@ -22,6 +21,7 @@ import com.lannoto.util.LannoToScreenCalc;
 import com.lannoto.util.LannoToType;
 import com.lannoto.util.LannoToUtil;
 import com.lannoto.video.AdapterBuilder;
+import com.lannoto.controller.count.CountReportTask;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;

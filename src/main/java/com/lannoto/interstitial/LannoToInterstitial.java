@@ -1,7 +1,5 @@
 package com.lannoto.interstitial;
 
-import com.lannoto.controller.configsource.LocationTask;
-import com.lannoto.controller.configsource.ActivityPrepareTask;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
@@ -20,6 +18,8 @@ import com.lannoto.util.LannoToLog;
 import com.lannoto.util.LannoToUtil;
 import com.lannoto.util.CacheCleaner;
 import com.lannoto.util.TaskScheduler;
+import com.lannoto.controller.configsource.LocationTask;
+import com.lannoto.controller.configsource.ActivityPrepareTask;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;

@@ -1,8 +1,5 @@
 package com.lannoto.interstitial;
 
-import com.lannoto.controller.AdapterCleanupTask;
-import com.lannoto.controller.configsource.RefreshLoadTask;
-import com.lannoto.controller.count.CountReportTask;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -10,7 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lannoto.adapters.LannoToAdapter;
+import com.lannoto.controller.AdapterCleanupTask;
 import com.lannoto.controller.RationManager;
+import com.lannoto.controller.configsource.RefreshLoadTask;
+import com.lannoto.controller.count.CountReportTask;
 import com.lannoto.controller.count.LannoToCount;
 import com.lannoto.controller.listener.LannoToCoreListener;
 import com.lannoto.model.obj.LannoToExtra;

@@ -1,16 +1,16 @@
 package com.lannoto.natives;
 
-import com.lannoto.controller.configsource.RefreshLoadTask;
-import com.lannoto.controller.configsource.ConfigRequestTask;
-import com.lannoto.controller.configsource.LocationTask;
-import com.lannoto.controller.configsource.ActivityPrepareTask;
 import android.app.Activity;
 import android.os.Handler;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.lannoto.controller.CountryCodeHelper;
+import com.lannoto.controller.configsource.ActivityPrepareTask;
+import com.lannoto.controller.configsource.ConfigRequestTask;
 import com.lannoto.controller.configsource.LannoToConfigCenter;
+import com.lannoto.controller.configsource.LocationTask;
+import com.lannoto.controller.configsource.RefreshLoadTask;
 import com.lannoto.interstitial.LannoToConfigInterface;
 import com.lannoto.model.obj.LannoToExtra;
 import com.lannoto.natives.controller.LannoToNativeCore;

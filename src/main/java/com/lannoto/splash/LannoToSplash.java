@@ -1,7 +1,5 @@
 package com.lannoto.splash;
 
-import com.lannoto.controller.configsource.LocationTask;
-import com.lannoto.controller.configsource.ActivityPrepareTask;
 import android.app.Activity;
 import android.os.Handler;
 import android.view.ViewGroup;
@@ -16,6 +14,8 @@ import com.lannoto.util.LannoToSplashMode;
 import com.lannoto.util.LannoToUtil;
 import com.lannoto.util.CacheCleaner;
 import com.lannoto.util.TaskScheduler;
+import com.lannoto.controller.configsource.LocationTask;
+import com.lannoto.controller.configsource.ActivityPrepareTask;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;

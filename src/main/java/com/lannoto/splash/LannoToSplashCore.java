@@ -1,6 +1,5 @@
 package com.lannoto.splash;
 
-import com.lannoto.controller.count.CountReportTask;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -14,6 +13,7 @@ import com.lannoto.model.obj.LannoToRation;
 import com.lannoto.util.LannoToDeviceInfo;
 import com.lannoto.util.LannoToLog;
 import com.lannoto.video.AdapterBuilder;
+import com.lannoto.controller.count.CountReportTask;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;

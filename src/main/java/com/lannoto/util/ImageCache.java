@@ -2,13 +2,9 @@ package com.lannoto.util;
 
 import android.app.Activity;
 
-import com.lannoto.encryption.MD5;
+import com.lannoto.adapters.api.LannoToVideoAdapter;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,7 +16,7 @@ public class ImageCache {
 	static final Map<String, File> cachedImages = new HashMap<String, File>();
 
 	private static String key(int adType, String appid, String murl, String adid) {
-		return MD5.MD5Encode(adType + "|" + appid + "|" + adid + "|" + murl);
+		return LannoToUtilTool.getMd5(adType + "|" + appid + "|" + adid + "|" + murl);
 	}
 
 	/** @return the file URL of the cached image, or null when it is not cached */
@@ -39,22 +35,13 @@ public class ImageCache {
 			public void run() {
 				String key = key(adType, appid, murl, adid);
 				File file = new File(dir, key);
-				try {
-					dir.mkdirs();
-					InputStream in = new URL(murl).openStream();
-					OutputStream out = new FileOutputStream(file);
-					byte[] buffer = new byte[4096];
-					int read;
-					while ((read = in.read(buffer)) != -1) {
-						out.write(buffer, 0, read);
-					}
-					out.close();
-					in.close();
+				dir.mkdirs();
+				if (LannoToVideoAdapter.downloadFile(murl, file.getPath())) {
 					synchronized (cachedImages) {
 						cachedImages.put(key, file);
 					}
-				} catch (Exception e) {
-					LannoToLog.w("adslefee SDK", "image cache failed: " + murl, e);
+				} else {
+					LannoToLog.w("adslefee SDK", "image cache failed: " + murl);
 					file.delete();
 				}
 			}

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Where the SDK's server is. Its domain is a setting, the system property "lannoto.domain"
- * (host[:port]); the server stand-in of the tests sets it to its own address.
+ * (host[:port]), "localhost" when it is not set.
  */
 public class LannoToRequestDomain {
 	/** Path of the public address lookup. */

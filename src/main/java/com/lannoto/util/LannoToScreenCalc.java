@@ -22,11 +22,8 @@ public class LannoToScreenCalc {
 		return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}
 
-	/** @return {width, height} in pixels, or null without an activity */
+	/** @return {width, height} in pixels */
 	public static int[] getWidthAndHeight(Activity activity) {
-		if (activity == null) {
-			return null;
-		}
 		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 		return new int[]{metrics.widthPixels, metrics.heightPixels};
 	}

@@ -45,7 +45,7 @@ public class LannoToUtil {
 		installedReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				String pkg = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
+				String pkg = intent.getData().getSchemeSpecificPart();
 				ArrayList<String>[] urls;
 				synchronized (pendingInstalls) {
 					urls = pendingInstalls.remove(pkg);

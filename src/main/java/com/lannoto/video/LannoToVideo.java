@@ -1,9 +1,5 @@
 package com.lannoto.video;
 
-import com.lannoto.controller.configsource.RefreshLoadTask;
-import com.lannoto.controller.configsource.ConfigRequestTask;
-import com.lannoto.controller.configsource.LocationTask;
-import com.lannoto.controller.configsource.ActivityPrepareTask;
 import android.app.Activity;
 import android.os.Environment;
 import android.os.Handler;
@@ -12,7 +8,11 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.lannoto.controller.CountryCodeHelper;
+import com.lannoto.controller.configsource.ActivityPrepareTask;
+import com.lannoto.controller.configsource.ConfigRequestTask;
 import com.lannoto.controller.configsource.LannoToConfigCenter;
+import com.lannoto.controller.configsource.LocationTask;
+import com.lannoto.controller.configsource.RefreshLoadTask;
 import com.lannoto.interstitial.LannoToConfigInterface;
 import com.lannoto.util.LannoToDeviceInfo;
 import com.lannoto.util.LannoToLog;

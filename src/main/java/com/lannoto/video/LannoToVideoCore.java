@@ -1,14 +1,14 @@
 package com.lannoto.video;
 
-import com.lannoto.controller.AdapterCleanupTask;
-import com.lannoto.controller.count.CountReportTask;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.lannoto.adapters.LannoToAdapter;
+import com.lannoto.controller.AdapterCleanupTask;
 import com.lannoto.controller.RationManager;
+import com.lannoto.controller.count.CountReportTask;
 import com.lannoto.controller.count.LannoToCount;
 import com.lannoto.controller.listener.LannoToCoreListener;
 import com.lannoto.model.obj.LannoToExtra;

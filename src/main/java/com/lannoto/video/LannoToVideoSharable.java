@@ -7,7 +7,8 @@ import java.util.HashMap;
 
 /**
  * Hands a live object to an activity through an intent extra: the parcel carries a key, and the
- * object waits under that key in this process until it is taken.
+ * object stays under that key in this process, where obj() finds it; a later object under the same
+ * key replaces it.
  */
 public class LannoToVideoSharable implements Parcelable {
 	private static final HashMap<String, Object> objects = new HashMap<String, Object>();

@@ -50,8 +50,8 @@ public class BannerTest extends SdkTestHost {
 
     /** Shows demo-app's own API banner: its web view, loaded. */
     private WebView shownBanner(LannoToBannerView banner) throws Exception {
-        until(() -> findWebView(banner) != null);
-        WebView webView = findWebView(banner);
+        until(() -> find(banner, WebView.class) != null);
+        WebView webView = find(banner, WebView.class);
         pageLoaded(webView);
         untilEvent("receive LannoTo");
         return webView;

@@ -3,11 +3,8 @@ package com.lannoto.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -36,14 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
-
-import adserver.AdServer;
 
 /**
  * The ad SDK's example: a host activity that shows each ad format and prints its listener
@@ -51,7 +43,7 @@ import adserver.AdServer;
  * Run with: mvn -q -B test -Dtest=SdkExample
  */
 @RunWith(RobolectricTestRunner.class)
-public class SdkExample {
+public class SdkExample extends SdkTestHost {
 
     /** The host: one app id, one ad of each format. */
     public static class ExampleActivity extends Activity {
@@ -61,8 +53,11 @@ public class SdkExample {
         FrameLayout splashContainer;
         LannoToVideo video;
 
+        static final List<String> callbacks = new ArrayList<>();
+
         static void print(String callback) {
             System.out.println("callback: " + callback);
+            callbacks.add(callback);
         }
 
         @Override
@@ -126,47 +121,41 @@ public class SdkExample {
         }
     }
 
-    /** Lets the SDK's threads and the main looper run for a while. */
-    private static void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+    private void untilCallback(String callback) throws Exception {
+        until(() -> ExampleActivity.callbacks.contains(callback));
     }
 
     @Test
     public void showEachFormat() throws Exception {
-        AdServer server = AdServer.start();
-        // The SDK caches video ads on wifi only: the example's device is on wifi.
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(wifi);
+        onWifi();
         ExampleActivity host = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         // Robolectric leaves the window GONE and draws no pages: the example plays the device.
         host.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         host.splashContainer.getViewTreeObserver().dispatchOnPreDraw();
-        run(1500);
-        WebView bannerPage = SdkTestHost.find(host.banner, WebView.class);
+        until(() -> find(host.banner, WebView.class) != null);
+        WebView bannerPage = find(host.banner, WebView.class);
         shadowOf(bannerPage).getWebViewClient().onPageFinished(bannerPage, null);
-        run(500);
+        untilCallback("banner onReceiveAd LannoTo");
         shadowOf(bannerPage).getWebViewClient().shouldOverrideUrlLoading(bannerPage, server.getBaseUrl() + "/landing");
-        run(500);
+        untilCallback("banner onClickAd LannoTo");
+        untilCallback("interstitial onInterstitialReadyed");
         host.interstitial.interstitialShow(false);
-        run(4000);
-        while (shadowOf(host).peekNextStartedActivity() != null
-                && !LannoToVideoActivity.class.getName().equals(shadowOf(host).peekNextStartedActivity().getComponent().getClassName())) {
-            shadowOf(host).getNextStartedActivity();
-        }
-        // The video's player: Robolectric plays nothing, so it is told the video is ready and ends.
-        LannoToVideoActivity player = Robolectric.buildActivity(LannoToVideoActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        VideoView videoView = SdkTestHost.find(player.getWindow().getDecorView(), VideoView.class);
+        untilCallback("interstitial onShowInterstitialScreen LannoTo");
+        untilCallback("splash onSplashClose");
+        // The video's player, past the landing pages the host opened: Robolectric plays nothing, so
+        // it is told the video is ready and ends.
+        Intent[] video = new Intent[1];
+        until(() -> {
+            Intent next = shadowOf(host).getNextStartedActivity();
+            if (next != null && LannoToVideoActivity.class.getName().equals(next.getComponent().getClassName())) video[0] = next;
+            return video[0] != null;
+        });
+        LannoToVideoActivity player = Robolectric.buildActivity(LannoToVideoActivity.class, video[0]).setup().get();
+        VideoView videoView = find(player.getWindow().getDecorView(), VideoView.class);
         shadowOf(videoView).getOnPreparedListener().onPrepared(null);
         shadowOf(videoView).getOnCompletionListener().onCompletion(null);
-        run(2000);
+        untilCallback("video onVideoReward 10 coins");
+        untilCallback("book onRequestNativeAdSuccess 2 ads");
         System.out.println("server saw: " + server.getRequests());
-        server.stop();
     }
 }

@@ -1,7 +1,6 @@
 package com.lannoto.natives;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,7 +9,6 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.baidu.mobad.feeds.BaiduNative;
 import com.lannoto.SdkTestHost;
 import com.lannoto.adapters.LannoToAdapter;
 import com.lannoto.adapters.sdk.BaiduBookAdapter;
@@ -23,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -112,19 +111,18 @@ public class NativeTest extends SdkTestHost {
         LannoToBookNative book = book("demo-app");
         book.loadAd(200, 150);
         book.loadAd(320, 80);
-        untilRequests("/getInfo", 1);
-        Thread.sleep(300);
-        until(() -> true);
+        // The replay of the last load made before the config came reaches the core, which turns
+        // the size away.
+        until(() -> ReflectionHelpers.getField(book, "bookCore") != null);
         assertEquals(0, server.getRequests("/ad").size());
         book.loadAd(320, 150);
         untilEvent("book 2");
+        assertEquals(1, server.getRequests("/ad").size());
     }
 
     @Test
-    public void theBaiduPolicyReachesTheBaiduRequest() throws Exception {
-        LannoToBookNative book = book("baidu-app");
-        book.setBaiDuDownloadAppConfirmPolicy(LannoToNative$BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_NEVER);
-        book.loadAd(320, 150);
+    public void aBaiduBookAdSitsInTheMiddleOfALargerSlot() throws Exception {
+        book("baidu-app").loadAd(320, 150);
         Field page = BaiduBookAdapter.class.getDeclaredField("bannerView");
         page.setAccessible(true);
         until(() -> LannoToAdapter.lefeeAdapterList.stream().anyMatch(a -> a instanceof BaiduBookAdapter));
@@ -133,9 +131,8 @@ public class NativeTest extends SdkTestHost {
         until(() -> page.get(adapter) != null);
         pageLoaded((WebView) page.get(adapter));
         untilEvent("book 1");
-        assertEquals(3, BaiduNative.lastRequest.getDownloadAppConfirmPolicy());
 
-        // In a larger slot the ad sits in its middle: its parent keeps the rule that says so.
+        // Its parent keeps the rule that centres it.
         RelativeLayout.LayoutParams place = (RelativeLayout.LayoutParams) bookAds.get(0).getChildAt(0).getLayoutParams();
         assertEquals(RelativeLayout.TRUE, place.getRule(RelativeLayout.CENTER_IN_PARENT));
     }

@@ -59,8 +59,8 @@ public class SplashTest extends SdkTestHost {
     @Test
     public void anHtmlSplashShowsWhenItsPageSaysItHasLoaded() throws Exception {
         splash("html-app");
-        until(() -> findWebView(container) != null);
-        WebView page = findWebView(container);
+        until(() -> find(container, WebView.class) != null);
+        WebView page = find(container, WebView.class);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("lefeeImageOnload"));
         assertFalse(events.contains("succeed"));
         ((LannoToSplashAdapter$MyJavaScriptInterface) shadowOf(page).getJavascriptInterface("javaScriptInterface")).lefeeImageOnload();
@@ -72,7 +72,7 @@ public class SplashTest extends SdkTestHost {
     public void aTapIsCountedOnceAndOpensTheLandingPage() throws Exception {
         splash("demo-app");
         untilEvent("succeed");
-        WebView page = findWebView(container);
+        WebView page = find(container, WebView.class);
         for (int i = 0; i < 2; i++) {
             long now = SystemClock.uptimeMillis();
             page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));

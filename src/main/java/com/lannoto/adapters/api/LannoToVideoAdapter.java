@@ -28,7 +28,6 @@ import com.lannoto.adview.LannoToVideoView;
 import com.lannoto.adview.LannoToWebView;
 import com.lannoto.controller.SendClickSingleton;
 import com.lannoto.controller.configsource.LannoToConfigCenter;
-import com.lannoto.encryption.MD5;
 import com.lannoto.interstitial.LannoToConfigInterface;
 import com.lannoto.model.obj.LannoToBean;
 import com.lannoto.model.obj.LannoToExtra;
@@ -133,7 +132,7 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 				e.printStackTrace();
 			}
 			adapter.skipButton.setVisibility(View.INVISIBLE);
-			adapter.skipButton.setOnClickListener(new WebCloseClickListener(adapter));
+			adapter.skipButton.setOnClickListener(new CloseClickListener(adapter));
 			RelativeLayout.LayoutParams skipParams = new RelativeLayout.LayoutParams(
 					(int) (adapter.density * 30.0),
 					(int) (adapter.density * 30.0));
@@ -318,7 +317,7 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 			}
 		}
 		cachePath = Environment.getExternalStorageDirectory()
-				+ "/lannoto_video/" + MD5.MD5Encode(videoUrl);
+				+ "/lannoto_video/" + LannoToUtilTool.getMd5(videoUrl);
 		deleteTempFile();
 
 		// add closebutton

@@ -1,6 +1,5 @@
 package com.lannoto.book.controller;
 
-import com.lannoto.controller.count.CountReportTask;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -11,6 +10,7 @@ import com.lannoto.book.LannoToBookNativeAdInfo;
 import com.lannoto.book.listener.LannoToBookNativeListener;
 import com.lannoto.controller.RationManager;
 import com.lannoto.controller.configsource.LannoToConfigCenter;
+import com.lannoto.controller.count.CountReportTask;
 import com.lannoto.controller.count.LannoToCount;
 import com.lannoto.model.obj.LannoToExtra;
 import com.lannoto.model.obj.LannoToRation;

@@ -82,7 +82,7 @@ public class LannoToConfigCenter {
 	 * isSplashNotGetInfo when there is no config.
 	 */
 	public void requestConfigFor(final LannoToConfigInterface owner) {
-		Activity activity = owner.getActivityReference() == null ? null : owner.getActivityReference().get();
+		Activity activity = owner.getActivityReference().get();
 		final boolean loaded = activity != null && requestConfig(activity);
 		owner.getHandler().post(new Runnable() {
 			@Override

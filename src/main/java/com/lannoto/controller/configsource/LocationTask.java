@@ -19,7 +19,7 @@ public class LocationTask implements Runnable {
 
 	@Override
 	public void run() {
-		Activity activity = owner.getActivityReference() == null ? null : owner.getActivityReference().get();
+		Activity activity = owner.getActivityReference().get();
 		if (activity == null) {
 			return;
 		}

@@ -16,7 +16,7 @@ public class RefreshLoadTask implements Runnable {
 
 	@Override
 	public void run() {
-		Activity activity = owner.getActivityReference() == null ? null : owner.getActivityReference().get();
+		Activity activity = owner.getActivityReference().get();
 		if (activity != null) {
 			owner.getadslefeeConfigCenter().requestConfig(activity);
 		}

@@ -6,15 +6,12 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import com.lannoto.adapters.api.LannoToVideoAdapter;
 import com.lannoto.controller.LannoToNetWorkHelper;
 import com.lannoto.util.LannoToLog;
 import com.lannoto.util.LannoToUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 import java.util.ArrayList;
 
 /**
@@ -31,10 +28,6 @@ public class LannoToUpdateService extends Service {
 
 	@Override
 	public int onStartCommand(final Intent intent, int flags, final int startId) {
-		if (intent == null || TextUtils.isEmpty(intent.getStringExtra("lefee_link"))) {
-			stopSelf(startId);
-			return START_NOT_STICKY;
-		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -49,19 +42,9 @@ public class LannoToUpdateService extends Service {
 	File download(Intent intent) {
 		String link = intent.getStringExtra("lefee_link");
 		File file = new File(getCacheDir(), "lannoto_download/" + Uri.parse(link).getLastPathSegment());
-		try {
-			file.getParentFile().mkdirs();
-			InputStream in = new URL(link).openStream();
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
-			}
-			out.close();
-			in.close();
-		} catch (Exception e) {
-			LannoToLog.e("adslefee SDK", "download failed: " + link, e);
+		file.getParentFile().mkdirs();
+		if (!LannoToVideoAdapter.downloadFile(link, file.getPath())) {
+			LannoToLog.e("adslefee SDK", "download failed: " + link);
 			file.delete();
 			return null;
 		}

@@ -1,6 +1,5 @@
 package com.lannoto.natives.controller;
 
-import com.lannoto.controller.count.CountReportTask;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -8,6 +7,7 @@ import android.text.TextUtils;
 import com.lannoto.adapters.LannoToAdapter;
 import com.lannoto.controller.RationManager;
 import com.lannoto.controller.configsource.LannoToConfigCenter;
+import com.lannoto.controller.count.CountReportTask;
 import com.lannoto.controller.count.LannoToCount;
 import com.lannoto.model.obj.LannoToExtra;
 import com.lannoto.model.obj.LannoToRation;

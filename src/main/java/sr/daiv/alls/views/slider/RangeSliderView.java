@@ -42,10 +42,6 @@ public class RangeSliderView extends View {
         invalidate();
     }
 
-    public int getCurrentIndex() {
-        return currentIndex;
-    }
-
     private float stopX(int index) {
         float radius = getHeight() / 2f;
         return rangeCount == 1 ? getWidth() / 2f

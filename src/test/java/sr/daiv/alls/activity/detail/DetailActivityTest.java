@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cazaea.sweetalert.SweetAlertDialog;
+import com.lannoto.SdkTestHost;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -103,8 +106,13 @@ public class DetailActivityTest {
     private static void openPractice(DetailActivity activity, int position) {
         card(activity, position).findViewById(R.id.practice_button).performClick();
         SweetAlertDialog tip = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        if (tip != null && tip.isShowing()) tip.getCancelButton().performClick();
+        if (tip != null && tip.isShowing()) SdkTestHost.find(tip.findViewById(android.R.id.content), Button.class).performClick();
         idle(1000);
+    }
+
+    /** The title of the latest dialog: the first text of its content. */
+    private static String dialogTitle() {
+        return SdkTestHost.find(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), TextView.class).getText().toString();
     }
 
     /** The tiles as shown, each with its index label. */
@@ -167,7 +175,7 @@ public class DetailActivityTest {
 
         activity.mViewPager.setCurrentItem(2);
         idle(1000);
-        assertEquals(2, activity.range_slider.getCurrentIndex());
+        assertEquals(2, (int) ReflectionHelpers.getField(activity.range_slider, "currentIndex"));
     }
 
     @Test
@@ -255,11 +263,11 @@ public class DetailActivityTest {
         assertEquals(activity.words, wordsOnScreen(activity));
 
         activity.btn_pra_submit.performClick();
-        assertEquals("恭喜,答对:", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
+        assertEquals("恭喜,答对:", dialogTitle());
 
         drag(activity, 0, 1);
         activity.btn_pra_submit.performClick();
-        assertEquals("还差一点,再试试", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
+        assertEquals("还差一点,再试试", dialogTitle());
         assertEquals(Arrays.asList("PRACTICE_RIGHT", "PRACTICE_WRONG"), records());
 
         assertEquals(View.GONE, activity.drag_pra.getChildAt(0).findViewById(R.id.index_text).getVisibility());

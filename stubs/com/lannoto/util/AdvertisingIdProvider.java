@@ -1,24 +1,18 @@
+/*
+ * Stand-in for the Google Play services advertising id, a sign-in and ad service that is not
+ * rebuilt here: no advertising id is available, so every lookup fails and callers send none.
+ */
 package com.lannoto.util;
 
 import android.content.Context;
 
 import java.io.IOException;
 
-/**
- * Stand-in for the Google Play services advertising id, a sign-in and ad service that is not
- * rebuilt here: no advertising id is available, so every lookup fails and callers send none.
- */
 public class AdvertisingIdProvider {
 
 	public static class Info {
-		private final String id;
-
-		Info(String id) {
-			this.id = id;
-		}
-
 		public String getId() {
-			return id;
+			return null;
 		}
 	}
 
