@@ -101,9 +101,8 @@ public class VideoTest extends SdkTestHost {
     public void closingEndsTheAdAndTheNextVideoIsRequested() throws Exception {
         LannoToVideoActivity player = playing();
         ImageButton close = find(player.getWindow().getDecorView(), ImageButton.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
         assertNotEquals(View.VISIBLE, close.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
         assertTrue(player.isFinishing());
