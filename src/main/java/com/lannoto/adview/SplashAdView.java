@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.lannoto.adapters.api.ClickReportThread;
+import com.lannoto.adapters.api.LannoToSuperAdapter;
 import com.lannoto.controller.count.LannoToCount;
 import com.lannoto.controller.listener.LannoToCoreListener;
 import com.lannoto.interstitial.LannoToConfigInterface;
@@ -19,12 +20,6 @@ import com.lannoto.model.obj.LannoToRation;
 import com.lannoto.splash.LannoToSplashCore;
 import com.lannoto.util.LannoToDeviceInfo;
 import com.lannoto.util.LannoToUtilTool;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONException;
 
 /**
  * The own API's splash ad in the splash container. It shows the ad that LannoToSplashAdapter kept
@@ -146,16 +141,7 @@ public class SplashAdView extends FrameLayout {
 
 	/** Sends the kept tracking URLs of this list, a JSON array, as the other formats do. */
 	private void track(SharedPreferences ad, String list) {
-		List<String> urls = new ArrayList<String>();
-		try {
-			JSONArray array = new JSONArray(ad.getString(list, ""));
-			for (int i = 0; i < array.length(); i++) {
-				urls.add(array.getString(i));
-			}
-		} catch (JSONException e) {
-			return;
-		}
-		new ClickReportThread(null, urls, ua).start();
+		new ClickReportThread(null, LannoToSuperAdapter.parseStringList(ad.getString(list, "")), ua).start();
 	}
 
 	/**
