@@ -640,8 +640,8 @@ public abstract class LannoToAdapter
 		this.shoutdownTimer();
 		this.shoutdownStaleDatedTimer();
 		this.setRequestSucceed(false);
-		// Only the first call has any effect. A set show listener is cleared here in place of the
-		// core notification, and the core is told only when none was set.
+		// Only the first call has any effect. A set show listener is cleared, and the core is told
+		// in either case.
 		if(! closed)
 		{
 			closed = true;
@@ -649,7 +649,6 @@ public abstract class LannoToAdapter
 	    	{
 	    		this.lannoToVideoShowListener = null;
 	    	}
-			else
 			{
 				LannoToVideoCore core = this.adslefeeVideoCoreReference.get();
 				if(core != null)

@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.lannoto.SdkTestHost;
+import com.lannoto.adapters.LannoToAdapter;
+import com.lannoto.adapters.api.LannoToBannerAdapter;
 import com.lannoto.controller.SendClickSingleton;
 import com.lannoto.controller.listener.LannoToListener;
 import com.lannoto.util.LannoToLayoutPosition;
@@ -97,6 +99,13 @@ public class BannerTest extends SdkTestHost {
         Intent landing = shadowOf(activity).getNextStartedActivity();
         assertEquals(LannoToWebView.class.getName(), landing.getComponent().getClassName());
         assertEquals(link, landing.getStringExtra("link"));
+
+        // A call ad opens the dialer with its number, for the user to call.
+        LannoToBannerAdapter adapter = (LannoToBannerAdapter) LannoToAdapter.lefeeAdapterList.stream()
+                .filter(a -> a instanceof LannoToBannerAdapter).findFirst().get();
+        adapter.bean.setCtype(3);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:10086");
+        assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -63,6 +63,9 @@ public class NativeTest extends SdkTestHost {
         assertEquals(1, server.getRequests("/count?tp=3&key=100%7C%7C5%7Cnative-1").size());
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(server.getBaseUrl() + "/landing", link.getDataString());
+        // native-2 is a call ad: the dialer opens with its number, for the user to call.
+        nativeAds.get(1).clickAd(view);
+        assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -131,6 +134,7 @@ public class NativeTest extends SdkTestHost {
         until(() -> page.get(adapter) != null);
         pageLoaded((WebView) page.get(adapter));
         untilEvent("book 1");
+        pageLoaded((WebView) page.get(adapter));
 
         // Its parent keeps the rule that centres it.
         RelativeLayout.LayoutParams place = (RelativeLayout.LayoutParams) bookAds.get(0).getChildAt(0).getLayoutParams();

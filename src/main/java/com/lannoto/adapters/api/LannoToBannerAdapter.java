@@ -129,7 +129,7 @@ public class LannoToBannerAdapter extends LannoToSuperAdapter {
 				reportClick();
 			}
 			try {
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 				activity.startActivity(intent);
 			} catch (Exception e) {
 				LannoToLog.e("adslefee SDK",

@@ -177,7 +177,7 @@ public class LannoToBookAdapter extends LannoToSuperAdapter {
 			if(isReport) reportClick();
 			try {
 				// 电话
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(link));
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(link));
 				activity.startActivity(intent);
 			} catch (Exception e) {
 				LannoToLog.e("adslefee SDK", "LeFeeAdsAdapter Can't tel:" + e);
@@ -314,10 +314,10 @@ public class LannoToBookAdapter extends LannoToSuperAdapter {
 		 */
 		try {
 			if(!TextUtils.isEmpty(bean.getDl())){
-				reportClick();
 				Intent it = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(bean.getDl()));
 				activity.startActivity(it);
+				reportClick();
 			}else{
 				openLink(clickReturn, true);
 			}

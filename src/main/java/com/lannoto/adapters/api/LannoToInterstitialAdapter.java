@@ -76,7 +76,10 @@ public class LannoToInterstitialAdapter extends LannoToSuperAdapter {
             webView.setVerticalScrollBarEnabled(false);
             webView.getSettings().setDefaultTextEncodingName("UTF-8");
             webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-            webView.addJavascriptInterface(new MyJavaScriptInterface(this), "javaScriptInterface");
+            // Below API 17 a bridge exposes every public method to the page's script.
+            if (Build.VERSION.SDK_INT >= 17) {
+                webView.addJavascriptInterface(new MyJavaScriptInterface(this), "javaScriptInterface");
+            }
             if (Build.VERSION.SDK_INT >= 11) {
                 // 通过反射使用软件渲染
                 try {
@@ -192,7 +195,7 @@ public class LannoToInterstitialAdapter extends LannoToSuperAdapter {
             }
             // 打电话
             try {
-                Intent it = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+                Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 activity.startActivity(it);
             } catch (Exception e) {
                 LannoToLog.e("adslefee SDK", "LeFeeAdsAdapter Can't tel:" + e);

@@ -106,7 +106,7 @@ public class LannoToNativeAdapter extends LannoToSuperAdapter {
         } else if (bean != null && bean.getCtype() == 3) {
             // 打电话
             try {
-                Intent it = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+                Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 activity.startActivity(it);
             } catch (Exception e) {
                 LannoToLog.e("adslefee SDK", "LannoToNativeAdapter Can't tel:" + e);

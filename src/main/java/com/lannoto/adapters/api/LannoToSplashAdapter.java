@@ -179,9 +179,10 @@ public class LannoToSplashAdapter extends LannoToSuperAdapter {
 		
 		String key=configCenter.getAppid();
 		SharedPreferences cmd = activity.getSharedPreferences(key+"lefee"+rationKey, 0);
+		HttpURLConnection conn=null;
 		try
 		{
-			HttpURLConnection conn=(HttpURLConnection)new URL(strImg).openConnection();
+			conn=(HttpURLConnection)new URL(strImg).openConnection();
 			is=conn.getInputStream();
 			bm=BitmapFactory.decodeStream(is);
 						
@@ -190,6 +191,7 @@ public class LannoToSplashAdapter extends LannoToSuperAdapter {
 			String filename = "/data/data/" + LannoToDeviceInfo.getPackageName(activity) + "/" + LannoToUtilTool.getMd5(md5);
 			FileOutputStream fos = new FileOutputStream(filename);
 			bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			fos.close();
 			is.close();
 			conn.disconnect();
 			
@@ -206,6 +208,8 @@ public class LannoToSplashAdapter extends LannoToSuperAdapter {
 		}
 		finally
 		{
+			try { if (is != null) is.close(); } catch (Exception e) { }
+			if (conn != null) conn.disconnect();
 			cmd.edit().putInt("imgstate", mem).commit();
 		}
 		

@@ -87,12 +87,11 @@ public class LannoToSuperAdapter extends LannoToAdapter {
 	 * </pre>
 	 */
 	public static ArrayList<LannoToRation> parseRationList(JSONArray jsonArray) {
-		// Any failure on an entry (missing nwid, key or tracks, or a non-object element) ends the
-		// loop through the outer catch. The rations parsed before it are returned and all later
-		// entries are dropped.
+		// An entry that fails (missing nwid, key or tracks, or a non-object element) is dropped;
+		// the entries after it are still read.
 		ArrayList<LannoToRation> rations = new ArrayList<LannoToRation>();
-		try {
-			for (int i = 0; i < jsonArray.length(); i++) {
+		for (int i = 0; i < jsonArray.length(); i++) {
+			try {
 				JSONObject jCfg = jsonArray.getJSONObject(i);
 				LannoToRation ration = new LannoToRation();
 				ration.nwid = jCfg.getInt("nwid");
@@ -133,8 +132,8 @@ public class LannoToSuperAdapter extends LannoToAdapter {
 					ration.s2s_clk = "";
 				}
 				rations.add(ration);
+			} catch (Exception e) {
 			}
-		} catch (Exception e) {
 		}
 		return rations;
 	}

@@ -171,6 +171,8 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 
 	public static boolean downloadFile(String url, String path) {
 		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL videoUrl = new URL(url);
 			conn = (HttpURLConnection) videoUrl.openConnection();
@@ -178,8 +180,8 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 			conn.setReadTimeout(8000);
 			conn.setDoInput(true);
 			conn.connect();
-			InputStream is = conn.getInputStream();
-			FileOutputStream fos = new FileOutputStream(path);
+			is = conn.getInputStream();
+			fos = new FileOutputStream(path);
 			byte[] b = new byte[1024];
 			int n;
 			while ((n = is.read(b)) > 0) {
@@ -191,6 +193,13 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			return false;
+		} finally {
+			try {
+				if (fos != null) fos.close();
+				if (is != null) is.close();
+			} catch (IOException e) {
+			}
+			if (conn != null) conn.disconnect();
 		}
 	}
 
@@ -258,6 +267,9 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 		}
 
 		File[] files = cacheDir.listFiles();
+		if (files == null) {
+			return;
+		}
 
 		int size = files.length;
 		LannoToLog.e("视频缓存个数 == " + size);
@@ -544,7 +556,7 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 				sendVideoClickCount();
 			}
 			try {
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 				activity.startActivity(intent);
 			} catch (Exception e) {
 				LannoToLog.e("adslefee SDK", "LeFeeAdsAdapter Can't tel:"

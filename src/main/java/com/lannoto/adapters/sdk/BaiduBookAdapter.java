@@ -307,8 +307,12 @@ public class BaiduBookAdapter extends LannoToAdapter {
         @Override
         public void onPageFinished(WebView view, String url) {
             // Success is only reported once the HTML has rendered. The listener therefore never
-            // receives an empty view.
+            // receives an empty view. onPageFinished can run more than once: only the first one
+            // places the page and reports.
             super.onPageFinished(view, url);
+            if (bannerView.getParent() != null) {
+                return;
+            }
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width,
                     height);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -317,8 +321,6 @@ public class BaiduBookAdapter extends LannoToAdapter {
             info.setLannoToNativeAdapterListener(new NativeAdEventListener(
                     nativeResponse, count, getRation().adid,getRation()));
             info_list.add(info);
-            // onPageFinished can run more than once. sendResult's flag lets only the first result
-            // through.
             sendResult(true, count);
         }
 

@@ -92,6 +92,7 @@ public class BaiduSplashAdapter extends LannoToAdapter {
 
 			LannoToLog.e("adslefee SDK", "baidu splash err" + e);
 			sendResult(false);
+			return;
 		}
 
 		SplashAdListener listener = new SplashAdListener() {
