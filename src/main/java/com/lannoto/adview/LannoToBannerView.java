@@ -760,7 +760,7 @@ public class LannoToBannerView extends RelativeLayout implements
             if (list_activity != null && list_activity.size() > 0) {
                 for (int i = 0; i < list_activity.size(); i++) {
                     if (list_activity.get(i).get() == activity) {
-                        list_activity.remove(i);
+                        list_activity.remove(i--);
                     }
                 }
                 LannoToLog.e("list actiivty size == " + list_activity.size());
@@ -771,6 +771,7 @@ public class LannoToBannerView extends RelativeLayout implements
             scheduler.cancelAll();
             scheduler.shutdown();
         }
+        cancelRefreshTimer();
         
         if (bannerCore != null) {
             bannerCore.pauseRotate();
@@ -779,7 +780,7 @@ public class LannoToBannerView extends RelativeLayout implements
             bannerCore = null;
         }
         
-        Bitmap bitmap = closeIcon.getBitmap();
+        Bitmap bitmap = closeIcon == null ? null : closeIcon.getBitmap();
         if (null != bitmap && !bitmap.isRecycled())
             bitmap.recycle();
         CacheCleaner.clearCache();

@@ -245,7 +245,7 @@ public class LannoToBookNative implements LannoToConfigInterface {
 	  */
 	 final TimerTask initThirtyMinutesRefreshTimerTask() {
 		 LannoToLog.e("adslefee SDK", "book initThirtyMinutesRefreshTimerTask");
-		 if (null == refreshTimerTask) {
+		 if (null != refreshTimerTask) {
 			 cancelThirtyMinutesRefreshTimerTask();
 			 refreshTimerTask = null;
 		 }

@@ -305,7 +305,7 @@ public class LannoToBannerCore implements LannoToCoreListener {
 	 */
 	final TimerTask initThirtyMinutesRefreshTimerTask() {
 		LannoToLog.d("adslefee SDK", "initThirtyMinutesRefreshTimerTask");
-		if (this.thirtyMinutesTask == null) {
+		if (this.thirtyMinutesTask != null) {
 			cancelThirtyMinutesRefreshTask();
 			thirtyMinutesTask = null;
 		}
@@ -416,7 +416,7 @@ public class LannoToBannerCore implements LannoToCoreListener {
 			if (adapterMap != null && !adapterMap.isEmpty()) {
 				
 				WeakReference<LannoToAdapter> reference = adapterMap.get(currentKey);
-				if (reference != null && bannerView!=null) {
+				if (reference != null && reference.get() != null && bannerView!=null) {
 					ration = reference.get().getRation();
 					LannoToLog.e("adslefee SDK", "banner core 展示 "+ration.nwnm);
 					if (count != null&& count.getNidAndType().size()>0) {

@@ -710,7 +710,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 	}
 	private void reportClick(int type, LannoToRation ration) {
 
-		if (count != null && count.getNidAndType().size() > 0) {
+		if (ration != null && count != null && count.getNidAndType().size() > 0) {
 			Context context = null;
 
 			if (interstitial != null) {
@@ -927,7 +927,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 	}
 	final TimerTask initThirtyMinutesTask() {
 		LannoToLog.e("adslefee SDK", "initThirtyMinutesRefreshTimerTask");
-		if (thirtyMinutesTask == null) {
+		if (thirtyMinutesTask != null) {
 			cancelThirtyMinutesTask();
 			thirtyMinutesTask = null;
 		}

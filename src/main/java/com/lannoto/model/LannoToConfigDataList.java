@@ -31,20 +31,20 @@ public class LannoToConfigDataList {
 	public final LannoToConfigData getConfigData(boolean first) {
 		LannoToConfigData curConfigData;
 		if (!first) {
-			if (configDataList == null) {
+			if (configDataList == null || configDataList.isEmpty()) {
 				curConfigData = null;
 			} else {
 				curConfigData = configDataList.get(configDataList.size() - 1);
 			}
 		} else {
-			// Items are removed from the front until one remains, so the most recently added item
-			// is kept and returned. An empty list throws IndexOutOfBoundsException at get(0).
+			// Items are removed from the back until one remains, so the first item is kept and
+			// returned. An empty list gives null.
 			synchronized (configDataList) {
 				while (configDataList.size() > 1) {
-					configDataList.remove(0);
+					configDataList.remove(configDataList.size() - 1);
 				}
 			}
-			curConfigData = configDataList.get(0);
+			curConfigData = configDataList.isEmpty() ? null : configDataList.get(0);
 		}
 		return curConfigData;
 

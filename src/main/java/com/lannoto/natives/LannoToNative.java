@@ -235,7 +235,7 @@ public class LannoToNative implements LannoToConfigInterface {
 	
 	 final TimerTask initRefreshTimerTask() {
 		LannoToLog.e("adslefee SDK", "native initThirtyMinutesRefreshTimerTask");
-		 if(timerTask == null){
+		 if(timerTask != null){
 
 			 cancelRefreshTimerTask();
 			 timerTask = null;

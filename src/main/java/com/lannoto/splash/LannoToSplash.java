@@ -72,7 +72,7 @@ public class LannoToSplash implements LannoToConfigInterface {
         // A weak reference, so the splash does not keep the activity alive.
         activityReference = new WeakReference<Activity>(activity_);
 
-        scheduler.schedule(new SplashLoadTask(this, this, activity_, appid, adLayout, stayLayout, second_, adCount, null), 0, TimeUnit.SECONDS);
+        scheduler.schedule(new SplashLoadTask(this, this, activity_, appid, adLayout, stayLayout, second_, adCount, splashMode), 0, TimeUnit.SECONDS);
     }
 
     public static void clear() {
@@ -86,6 +86,8 @@ public class LannoToSplash implements LannoToConfigInterface {
         LannoToLog.d("adslefee SDK", "Thread Is Cleaning");
         scheduler.cancelAll();
         scheduler.shutdown();
+        // The static listener would keep its activity alive.
+        listener = null;
     }
 
     @Override

@@ -728,8 +728,9 @@ public class LannoToDeviceInfo
   }
 
   /**
-   * "zh_cn" gives "zh-jt", and any other zh locale, such as "zh_tw", gives "zh-ft". Other locales
-   * give just the language code, such as "en". Any exception leaves the last value set.
+   * "zh_cn", with or without a script suffix such as "zh_cn_#hans", gives "zh-jt", and any other
+   * zh locale, such as "zh_tw", gives "zh-ft". Other locales give just the language code, such as
+   * "en". Any exception leaves the last value set.
    */
   public static String getPremiumLanguage()
   {
@@ -742,7 +743,7 @@ public class LannoToDeviceInfo
         language = language.toLowerCase();
         if ((language != null) && (language.startsWith("zh")))
         {
-            if (language.equals("zh_cn"))
+            if (language.startsWith("zh_cn"))
                 language = "zh-jt";
             else
                 language = "zh-ft";
@@ -839,7 +840,7 @@ public class LannoToDeviceInfo
       if (Environment.getExternalStorageState().equals("mounted")) {
           file = Environment.getExternalStorageDirectory();
       }
-      return file.toString();
+      return file == null ? null : file.toString();
   }
 
   /**

@@ -371,12 +371,16 @@ public class LannoToUtilTool {
 					
 			} catch (Exception e) {
 				LannoToLog.e("adslefee SDK", e.getMessage());
-				// Retries a plain ACTION_VIEW with no package set. An exception thrown here is not
-				// caught and reaches the caller.
+				// Retries a plain ACTION_VIEW with no package set. When no app takes it either, the
+				// link is not opened.
 				Intent kAction = new Intent();
 				kAction.setAction(Intent.ACTION_VIEW);
 				kAction.setData(Uri.parse(url));
-				ctx.startActivity(kAction);
+				try {
+					ctx.startActivity(kAction);
+				} catch (Exception e2) {
+					LannoToLog.e("adslefee SDK", "no app opens the link: " + e2);
+				}
 			}
 
 		} else if (url == null || url.equals("")) {

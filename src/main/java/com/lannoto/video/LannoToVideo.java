@@ -200,7 +200,7 @@ public class LannoToVideo implements LannoToConfigInterface {
     final TimerTask createRefreshTimerTask() {
         LannoToLog.e("adslefee SDK", "video initThirtyMinutesRefreshTimerTask");
 
-        if (null == refreshTimerTask) {
+        if (null != refreshTimerTask) {
             cancelRefreshTimerTask();
             refreshTimerTask = null;
         }

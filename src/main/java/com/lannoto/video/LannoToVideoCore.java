@@ -108,7 +108,7 @@ public class LannoToVideoCore implements LannoToCoreListener, VideoClickListener
          
        if(!TextUtils.isEmpty(lastRequestKey)){
      	  WeakReference<LannoToAdapter> weakReference = adapterMap.get(lastRequestKey);
-           if (weakReference != null) {
+           if (weakReference != null && weakReference.get() != null) {
                LannoToRation ration = weakReference.get().getRation();
                LannoToCount ribAdcout = weakReference.get().getRibAdcout();
                LannoToLog.e("adslefee SDK", video.configCenter.getIsJsCount()+"   +++视频+++   "+ration.nwid);

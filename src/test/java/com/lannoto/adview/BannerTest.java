@@ -155,6 +155,14 @@ public class BannerTest extends SdkTestHost {
     }
 
     @Test
+    public void clearThreadTearsDownABannerWhoseCloseIconDidNotLoad() throws Exception {
+        LannoToBannerView banner = banner("demo-app");
+        until(() -> banner.closeIcon != null);
+        banner.closeIcon = null;
+        banner.clearThread();
+    }
+
+    @Test
     public void baiduAndGdtRationsShowTheirNetworksAds() throws Exception {
         banner("baidu-app");
         untilEvent("receive Baidu");

@@ -91,6 +91,21 @@ public class NativeTest extends SdkTestHost {
         until(() -> events.stream().filter("book failed"::equals).count() == 2);
     }
 
+    @Test
+    public void rationsWithoutWeightFailTheLoadAndALaterLoadIsTaken() throws Exception {
+        LannoToNative ad = nativeAd("no-weight");
+        ad.loadAd();
+        untilEvent("native failed");
+        ad.loadAd();
+        until(() -> events.stream().filter("native failed"::equals).count() == 2);
+        LannoToBookNative book = book("no-weight");
+        book.loadAd(320, 150);
+        untilEvent("book failed");
+        book.loadAd(320, 150);
+        until(() -> events.stream().filter("book failed"::equals).count() == 2);
+        assertEquals(0, server.getRequests("/ad").size());
+    }
+
     /** Asserts that the ad, laid out as it likes, is width x height dp in px at this density of 2. */
     private static void assertSizeInPx(LannoToBookNativeAdInfo ad, int width, int height) {
         ad.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);

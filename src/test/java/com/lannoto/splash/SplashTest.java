@@ -2,6 +2,7 @@ package com.lannoto.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,7 @@ public class SplashTest extends SdkTestHost {
 
     @Test
     public void anOwnApiSplashShowsCountsAndClosesAfterItsTime() throws Exception {
-        splash("demo-app");
+        LannoToSplash splash = splash("demo-app");
         untilEvent("succeed");
         assertEquals(1, container.getChildCount());
         assertTrue(server.getRequests("/ad").get(0).contains("\"at\":\"2\""));
@@ -54,6 +55,9 @@ public class SplashTest extends SdkTestHost {
         untilRequests("/track/imp", 1);
         untilEvent("close");
         assertEquals(0, container.getChildCount());
+        // Torn down, the splash lets its listener, and the activity it holds, go.
+        splash.clearThread();
+        assertNull(LannoToSplash.listener);
     }
 
     @Test

@@ -397,6 +397,7 @@ public class LannoToBookNativeCore implements LannoToBookNativeCoreListener {
 			LannoToLog.e("adslefee SDK", "Sum of ration weights is 0 - no ads to be shown");
 			// The cycle ends here, so a later load is accepted.
 			canRequest = true;
+			bookNative.handler.post(new RequestFailedRunnable(this));
 			return;
 		}
 		

@@ -97,6 +97,7 @@ public class LannoToNativeCore implements LannoToNativeCoreListener {
 		if (requesting) {
 			requesting = false;
 			adCount = adsNumber;
+			nativeAdList = null;
 			startRequestAd(adsNumber, true);
 		} else {
 			LannoToLog.w("adslefee SDK", "Is in the request, can not be repeated calls");
@@ -114,6 +115,7 @@ public class LannoToNativeCore implements LannoToNativeCoreListener {
 			LannoToLog.e("adslefee SDK", "Sum of ration weights is 0 - no ads to be shown");
 			// The round ends here, so a later load is accepted.
 			requesting = true;
+			nativeAd.handler.post(new NoRationTask(this));
 			return;
 		}
 
