@@ -31,8 +31,9 @@ import sr.daiv.alls.views.likeanimation.LikeButtonView;
 import sr.daiv.alls.views.tip.TipManager;
 
 /**
- * State arrives through the constructor rather than an arguments bundle, so the lint rule on
- * fragment constructors is suppressed.
+ * State arrives through the constructor, so the lint rule on fragment constructors is suppressed.
+ * A card that the fragment manager recreates, after a rotation or a restart, keeps only its
+ * position as an argument and takes the rest from its activity.
  */
 @SuppressLint("ValidFragment")
 public class CardFragment extends Fragment implements AudioPlayerManager.PlayerListener, MaterialAnimatedSwitch.CheckedChangeListener, LikeButtonView.LikeListener {
@@ -72,15 +73,28 @@ public class CardFragment extends Fragment implements AudioPlayerManager.PlayerL
     boolean practiceOpen = false;
     PracticeCallback callback;
 
+    public CardFragment() {
+    }
+
     CardFragment(SentenceStore sentenceStore, Sentence sentence, int position, PracticeCallback callback) {
         this.sentenceStore = sentenceStore;
         this.sentence = sentence;
         this.position = position;
         this.callback = callback;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+        if (sentence == null) {
+            DetailActivity activity = (DetailActivity) getActivity();
+            position = getArguments().getInt("position");
+            sentence = activity.sentences.get(position);
+            sentenceStore = new SentenceStore(activity);
+            callback = activity;
+        }
 
         View v = inflater.inflate(R.layout.fragment_numbercard, container, false);
         // This binds the @BindView fields, and every view used below depends on it.
@@ -104,6 +118,13 @@ public class CardFragment extends Fragment implements AudioPlayerManager.PlayerL
         like_the_sen.setChecked(sentence.isLiked());
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The player is shared by the app: it lets go of a card whose views are gone.
+        audioPlayer.setPlayerListener(null);
     }
 
     @Override

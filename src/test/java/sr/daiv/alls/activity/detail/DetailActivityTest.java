@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -176,6 +177,18 @@ public class DetailActivityTest {
         activity.mViewPager.setCurrentItem(2);
         idle(1000);
         assertEquals(2, (int) ReflectionHelpers.getField(activity.range_slider, "currentIndex"));
+    }
+
+    @Test
+    public void aRecreatedScreenShowsItsCardsAndTakesTheirLikes() {
+        ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, classify(0, "日常问候")).setup();
+        idle(100);
+        controller.recreate();
+        idle(100);
+        DetailActivity activity = controller.get();
+        assertEquals("Hello", text(card(activity, 0), R.id.sen_for));
+        card(activity, 0).findViewById(R.id.like_the_sen).performClick();
+        assertEquals("1\\5", activity.like_statics_text.getText().toString());
     }
 
     @Test
