@@ -171,8 +171,6 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 
 	public static boolean downloadFile(String url, String path) {
 		HttpURLConnection conn = null;
-		InputStream is = null;
-		FileOutputStream fos = null;
 		try {
 			URL videoUrl = new URL(url);
 			conn = (HttpURLConnection) videoUrl.openConnection();
@@ -180,25 +178,18 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 			conn.setReadTimeout(8000);
 			conn.setDoInput(true);
 			conn.connect();
-			is = conn.getInputStream();
-			fos = new FileOutputStream(path);
-			byte[] b = new byte[1024];
-			int n;
-			while ((n = is.read(b)) > 0) {
-				fos.write(b, 0, n);
+			try (InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(path)) {
+				byte[] b = new byte[1024];
+				int n;
+				while ((n = is.read(b)) > 0) {
+					fos.write(b, 0, n);
+				}
 			}
-			fos.close();
-			is.close();
 			return true;
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			return false;
 		} finally {
-			try {
-				if (fos != null) fos.close();
-				if (is != null) is.close();
-			} catch (IOException e) {
-			}
 			if (conn != null) conn.disconnect();
 		}
 	}
