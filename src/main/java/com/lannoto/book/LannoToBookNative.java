@@ -15,7 +15,7 @@ import com.lannoto.util.LannoToDeviceInfo;
 import com.lannoto.util.LannoToLog;
 import com.lannoto.util.LannoToUtil;
 import com.lannoto.util.TaskScheduler;
-import com.lannoto.natives.LannoToNative$BaiDuDownloadAppConfirmPolicy;
+import com.lannoto.natives.LannoToNative;
 import com.lannoto.controller.configsource.RefreshLoadTask;
 import com.lannoto.controller.configsource.ConfigRequestTask;
 import com.lannoto.controller.configsource.LocationTask;
@@ -127,7 +127,7 @@ public class LannoToBookNative implements LannoToConfigInterface {
 					.getCurConfigData().getExtra();
 			// The ad count comes from the server extra (ac), not from the caller.
 			LannoToLog.d("adslefee SDK", "请求广告数量是 ==== " + extra.ac);
-			handler.post(new LannoToBookNative$ReadyLoadAdRunnable(this, this,
+			handler.post(new ReadyLoadAdRunnable(this, this,
 					configCenter, extra.ac, lannoToBookNativeWidth,
 					lannoToBookNativeHeight));
 			
@@ -204,20 +204,20 @@ public class LannoToBookNative implements LannoToConfigInterface {
 	 * @param baiDuDownloadAppConfirmPolicy   
 	 */
 	public void setBaiDuDownloadAppConfirmPolicy(
-			LannoToNative$BaiDuDownloadAppConfirmPolicy baiDuDownloadAppConfirmPolicy) {
+			LannoToNative.BaiDuDownloadAppConfirmPolicy baiDuDownloadAppConfirmPolicy) {
 		// A null or unmatched policy leaves the stored type unchanged.
 		if (configCenter != null) {
-			if (baiDuDownloadAppConfirmPolicy == LannoToNative$BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_ONLY_MOBILE) {
+			if (baiDuDownloadAppConfirmPolicy == LannoToNative.BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_ONLY_MOBILE) {
 				//仅当用户在2G/3G/4G下，会用提示框,wify状态下不会有弹框
 				configCenter
 						.setBaiDuNativeType(BAIDU_DOWNLOAD_APP_CONFIRM_ONLY_MOBILE);
-			} else if (baiDuDownloadAppConfirmPolicy == LannoToNative$BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_ALWAYS) {
+			} else if (baiDuDownloadAppConfirmPolicy == LannoToNative.BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_ALWAYS) {
 				configCenter
 						.setBaiDuNativeType(BAIDU_DOWNLOAD_APP_CONFIRM_ALWAYS);
-			} else if (baiDuDownloadAppConfirmPolicy == LannoToNative$BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_NEVER) {
+			} else if (baiDuDownloadAppConfirmPolicy == LannoToNative.BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_NEVER) {
 				configCenter
 						.setBaiDuNativeType(BAIDU_DOWNLOAD_APP_CONFIRM_NEVER);
-			} else if (baiDuDownloadAppConfirmPolicy == LannoToNative$BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_CUSTOM_BY_APP) {
+			} else if (baiDuDownloadAppConfirmPolicy == LannoToNative.BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_CUSTOM_BY_APP) {
 				configCenter
 						.setBaiDuNativeType(BAIDU_DOWNLOAD_APP_CONFIRM_CUSTOM_BY_APP);
 			}
@@ -332,4 +332,42 @@ public class LannoToBookNative implements LannoToConfigInterface {
 		 LannoToLog.e("book thirtyMinutesRefresh");
 		 scheduler.schedule(new RefreshLoadTask(this), 0, TimeUnit.SECONDS);
 	 }
+
+	/**
+	 * 请求广告任务
+	 *
+	 */
+	public static class ReadyLoadAdRunnable implements Runnable {
+		private LannoToBookNative book;
+		private LannoToBookNative bookNative;
+		private int adCount;
+		private int width;
+		private int height;
+		private LannoToConfigCenter configCenter;
+
+		public ReadyLoadAdRunnable(LannoToBookNative book,
+				LannoToBookNative bookNative,
+				LannoToConfigCenter configCenter, int adCount, int width,
+				int height) {
+			this.book = book;
+			this.bookNative = bookNative;
+			this.configCenter = configCenter;
+			this.adCount = adCount;
+			this.width = width;
+			this.height = height;
+		}
+
+		/**
+		 * The core is created on the first run and then reused, so its canRequest guard covers every
+		 * later load. Both book and bookNative are the same instance when posted from loadAd.
+		 */
+		@Override
+		public void run() {
+			if (book.bookCore == null) {
+				book.bookCore = new LannoToBookNativeCore(bookNative, bookNative.appId, configCenter, book.activity,book.listener);
+
+			}
+			book.bookCore.startRequestAd_LannoToNative(adCount, width, height);
+		}
+	}
 }

@@ -56,15 +56,15 @@ public class LannoToNative implements LannoToConfigInterface {
 	 * Maps the policy to codes 1 to 4 by identity, not by ordinal. A null or unmatched policy, or
 	 * a null configCenter, leaves the setting unchanged.
 	 */
-	public void setBaiDuDownloadAppConfirmPolicy(LannoToNative$BaiDuDownloadAppConfirmPolicy policy) {
+	public void setBaiDuDownloadAppConfirmPolicy(BaiDuDownloadAppConfirmPolicy policy) {
 		if(configCenter != null) {
-			if(policy == LannoToNative$BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_ONLY_MOBILE) {
+			if(policy == BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_ONLY_MOBILE) {
 				this.configCenter.setBaiDuNativeType(BAIDU_DOWNLOAD_APP_CONFIRM_ONLY_MOBILE);
-			} else if(policy == LannoToNative$BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_ALWAYS) {
+			} else if(policy == BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_ALWAYS) {
 				this.configCenter.setBaiDuNativeType(BAIDU_DOWNLOAD_APP_CONFIRM_ALWAYS);
-			} else if(policy == LannoToNative$BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_NEVER) {
+			} else if(policy == BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_NEVER) {
 				this.configCenter.setBaiDuNativeType(BAIDU_DOWNLOAD_APP_CONFIRM_NEVER);
-			} else if(policy == LannoToNative$BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_CUSTOM_BY_APP) {
+			} else if(policy == BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_CUSTOM_BY_APP) {
 				this.configCenter.setBaiDuNativeType(BAIDU_DOWNLOAD_APP_CONFIRM_CUSTOM_BY_APP);
 			}
 		}
@@ -288,7 +288,7 @@ public class LannoToNative implements LannoToConfigInterface {
 			LannoToLog.d("adslefee SDK", "请求广告数量是 ==== "+msg.ac);
 			// Runs on the looper of the thread that created this object. ac from the current
 			// config is the number of ads requested.
-			handler.post(new LannoToNative$ReadyLoadAdRunnable(this, this, configCenter, msg.ac));
+			handler.post(new ReadyLoadAdRunnable(this, this, configCenter, msg.ac));
 		} else {
 			LannoToLog.d("adslefee SDK", "开发者调用load时，getinfo还未完成");
 			pendingLoad = true;
@@ -299,4 +299,40 @@ public class LannoToNative implements LannoToConfigInterface {
 	public void removeLeFeeView() {
 		
 	}	 
+
+	/**百度下载app确认提示
+	    */
+	public enum BaiDuDownloadAppConfirmPolicy {
+		/**
+		 * LannoToNative maps these by identity to codes 1 to 4, so reordering them keeps the codes.
+		 */
+		DOWNLOAD_APP_CONFIRM_ONLY_MOBILE,
+		DOWNLOAD_APP_CONFIRM_ALWAYS,
+		DOWNLOAD_APP_CONFIRM_NEVER,
+		DOWNLOAD_APP_CONFIRM_CUSTOM_BY_APP;
+	}
+
+	public static class ReadyLoadAdRunnable implements Runnable {
+		private LannoToNative lannoToNative;
+		private LannoToNative requester;
+		private LannoToConfigCenter configCenter;
+		private int adCount;
+
+		public ReadyLoadAdRunnable(LannoToNative lannoToNative, LannoToNative requester, LannoToConfigCenter configCenter, int adCount) {
+			this.lannoToNative = lannoToNative;
+			this.requester = requester;
+			this.configCenter = configCenter;
+			this.adCount= adCount;
+		}
+		@Override
+		public void run() {
+			// The core is created on the first run and reused. Later runs keep the activity and
+			// listener it was built with.
+			if (lannoToNative.core == null) {
+				lannoToNative.core = new LannoToNativeCore(requester,requester.appId,configCenter,lannoToNative.activity,lannoToNative.listener);
+			}
+			// adCount was fixed when this runnable was posted.
+			lannoToNative.core.startRequestAd_LannoToNative(adCount);
+		}
+	}
 }

@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.lannoto.SdkTestHost;
-import com.lannoto.adapters.api.LannoToSplashAdapter$MyJavaScriptInterface;
+import com.lannoto.adapters.api.LannoToSplashAdapter.MyJavaScriptInterface;
 import com.lannoto.adview.LannoToWebView;
 
 import org.junit.Test;
@@ -67,7 +67,7 @@ public class SplashTest extends SdkTestHost {
         WebView page = find(container, WebView.class);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("lefeeImageOnload"));
         assertFalse(events.contains("succeed"));
-        ((LannoToSplashAdapter$MyJavaScriptInterface) shadowOf(page).getJavascriptInterface("javaScriptInterface")).lefeeImageOnload();
+        ((MyJavaScriptInterface) shadowOf(page).getJavascriptInterface("javaScriptInterface")).lefeeImageOnload();
         untilEvent("succeed");
         untilRequests("/count?tp=3&key=100%7C%7C5&at=2&sid=html-app", 1);
     }

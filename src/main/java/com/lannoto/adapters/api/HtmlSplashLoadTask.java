@@ -13,6 +13,6 @@ class HtmlSplashLoadTask implements Runnable {
 
 	@Override
 	public void run() {
-		adapter.splashView.load(new LannoToSplashAdapter$MyJavaScriptInterface(adapter));
+		adapter.splashView.load(new LannoToSplashAdapter.MyJavaScriptInterface(adapter));
 	}
 }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 
 import com.lannoto.adview.SplashAdView;
 import com.lannoto.controller.configsource.LannoToConfigCenter;
@@ -369,4 +370,29 @@ public class LannoToSplashAdapter extends LannoToSuperAdapter {
 	public void onPageComplete() {
 	}
 
+	public static final class MyJavaScriptInterface {
+
+		final LannoToSplashAdapter adapter;
+
+		public MyJavaScriptInterface(LannoToSplashAdapter adapter){
+			this.adapter = adapter;
+		}
+
+		@JavascriptInterface
+		public final void lefeeImageOnload(){
+			// Bridge calls arrive off the UI thread, so the load result is posted to the handler.
+			Handler handler = adapter.configInterface.getHandler();
+			if(handler == null){
+				return;
+			}
+			handler.post(new ImageLoadedTask(adapter));
+		}
+
+		@JavascriptInterface
+		public final void lefeeImageOnError(){
+			LannoToLog.e("adslefee SDK", "image err");
+			// Closes directly on the bridge thread instead of going through the handler.
+			adapter.closeSplash(false);
+		}
+	}
 }
