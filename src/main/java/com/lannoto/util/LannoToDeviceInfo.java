@@ -26,7 +26,6 @@ import android.webkit.WebView;
 import com.lannoto.controller.LannoToNetWorkHelper;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
@@ -69,38 +68,27 @@ public class LannoToDeviceInfo
    * Builds "&cc=<cores>&cm=<BogoMIPS>" from /proc/cpuinfo and caches it. The core count is the
    * last "processor" index plus one, so a last line of "processor\t: 3" gives cc=4.
    */
-  public static synchronized String GetxCxPxUxIxnxfxox()
+  public static synchronized String getCpuInfo()
   {
     if (cachedCpuInfo == null) {
-      try
+      // run() returns "" when the command fails, which yields "&cc=1&cm=". That value is cached
+      // like a real reading.
+      String[] lines = run(new String[] { "/system/bin/cat", "/proc/cpuinfo" }, "/system/bin/").split("\n");
+      String processor = "0";
+      String bogoMips = "";
+      for (int i = 0; i < lines.length; i++)
       {
-        // run() declares no IOException; this keeps the handler below legal
-        if (false) {
-          throw (IOException) null;
+        // Only lines with a tab before ": " split into a key and a value. Other lines leave
+        // fields[0] as the whole line, which never matches either key.
+        String[] fields = lines[i].split("\t: ");
+        if (fields[0].equals("processor")) {
+          processor = fields[1];
         }
-        // run() returns "" when the command fails, which yields "&cc=1&cm=". That value is cached
-        // like a real reading.
-        String[] lines = run(new String[] { "/system/bin/cat", "/proc/cpuinfo" }, "/system/bin/").split("\n");
-        String processor = "0";
-        String bogoMips = "";
-        for (int i = 0; i < lines.length; i++)
-        {
-          // Only lines with a tab before ": " split into a key and a value. Other lines leave
-          // fields[0] as the whole line, which never matches either key.
-          String[] fields = lines[i].split("\t: ");
-          if (fields[0].equals("processor")) {
-            processor = fields[1];
-          }
-          if (fields[0].equals("BogoMIPS")) {
-            bogoMips = fields[1];
-          }
+        if (fields[0].equals("BogoMIPS")) {
+          bogoMips = fields[1];
         }
-        cachedCpuInfo = "&cc=" + (1 + Integer.parseInt(processor)) + "&cm=" + bogoMips;
       }
-      catch (IOException e)
-      {
-        e.printStackTrace();
-      }
+      cachedCpuInfo = "&cc=" + (1 + Integer.parseInt(processor)) + "&cm=" + bogoMips;
     }
     return cachedCpuInfo;
   }
@@ -345,7 +333,7 @@ public class LannoToDeviceInfo
    */
   public static String getIDByMAC(Context context)
   {
-    Object macAddress = null;
+    String macAddress = null;
     try
     {
       macAddress = ((WifiManager)context.getSystemService("wifi")).getConnectionInfo().getMacAddress();
@@ -354,7 +342,7 @@ public class LannoToDeviceInfo
     {
       LannoToLog.i("adslefee SDK", "Could not read MAC, forget to include ACCESS_WIFI_STATE permission?", e);
     }
-    if (!TextUtils.isEmpty((String)macAddress)) return (String)macAddress;
+    if (!TextUtils.isEmpty(macAddress)) return macAddress;
     LannoToLog.d("adslefee SDK", "MAC is null");
     return "";
   }
@@ -428,7 +416,7 @@ public class LannoToDeviceInfo
       LannoToNetWorkHelper networkHelper = new LannoToNetWorkHelper(5000);
       // nextDouble() is in [0,1), so the index runs from 0 to size-1. For example, 0.7 × 3 gives
       // index 2.
-      String thirdDomain = (String)LannoToRequestDomain.getThirdDomains().get((int)(new Random().nextDouble() * LannoToRequestDomain.getThirdDomains().size()));
+      String thirdDomain = LannoToRequestDomain.getThirdDomains().get((int)(new Random().nextDouble() * LannoToRequestDomain.getThirdDomains().size()));
       cachedIpAddress = networkHelper.getContentByGetType("http://cfg." + LannoToRequestDomain.getSecondDomain() + thirdDomain + LannoToRequestDomain.urlGetIp);
       if (TextUtils.isEmpty(cachedIpAddress))
         return "";
@@ -586,15 +574,7 @@ public class LannoToDeviceInfo
     if (cachedMemoryInfo == null) {
       ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
       ((ActivityManager) context.getSystemService("activity")).getMemoryInfo(memoryInfo);
-      try {
-          // run() declares no IOException; this keeps the handler below legal
-          if (false) {
-              throw (IOException) null;
-          }
-          cachedMemoryInfo = run(new String[]{"/system/bin/cat", "/proc/meminfo"}, "/system/bin/").split("\n")[0].split(":")[1].replace("\t", "").replace(" ", "").toLowerCase();
-      } catch (IOException e) {
-          LannoToLog.i("fetch_process_info", "ex=" + e.toString());
-      }
+      cachedMemoryInfo = run(new String[]{"/system/bin/cat", "/proc/meminfo"}, "/system/bin/").split("\n")[0].split(":")[1].replace("\t", "").replace(" ", "").toLowerCase();
     }
     return cachedMemoryInfo;
   }
@@ -1050,7 +1030,7 @@ public class LannoToDeviceInfo
    */
   public static synchronized String run(String[] command, String workingDirectory)
   {
-    Object output = "";
+    String output = "";
     try
     {
         ProcessBuilder processBuilder = new ProcessBuilder(command);
@@ -1063,8 +1043,7 @@ public class LannoToDeviceInfo
         int count;
         while ((count = inputStream.read(buffer)) != -1)
         {
-            String str = new StringBuilder(String.valueOf(output)).append(new String(buffer, 0, count)).toString();
-            output = str;
+            output += new String(buffer, 0, count);
         }
         if (inputStream != null)
             inputStream.close();
@@ -1073,6 +1052,6 @@ public class LannoToDeviceInfo
     {
         e.printStackTrace();
     }
-    return (String) output;
+    return output;
   }
 }
