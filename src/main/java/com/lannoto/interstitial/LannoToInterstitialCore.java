@@ -293,11 +293,11 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 		}
 	}
 
-	public final void dispatchRation(int succeed, LannoToRation mRation, LannoToCount ribAdcouturry) {
+	public final void dispatchRation(int succeed, LannoToRation mRation, LannoToCount ribAdcount) {
 
 		LannoToLog.i("adslefee SDK", "插屏 core 下发 ");
-		if (ribAdcouturry != null
-				&& ribAdcouturry.getNidAndType().size() > 0) {
+		if (ribAdcount != null
+				&& ribAdcount.getNidAndType().size() > 0) {
 			Context context = null;
 
 			if (interstitial != null) {
@@ -312,8 +312,8 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 				key = mRation.nwid + "|" + mRation.kid + "|"
 						+ mRation.ciid + "|" + mRation.adid;
 			}
-			ribAdcouturry.setScid(extra.scid);
-			new Thread(new CountReportTask(this, ribAdcouturry, context,
+			ribAdcount.setScid(extra.scid);
+			new Thread(new CountReportTask(this, ribAdcount, context,
 					1, key)).start();
 		} else {
 
@@ -362,10 +362,10 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 		}
 		if (!TextUtils.isEmpty(readyKey)) {
 
-			WeakReference<LannoToAdapter> ric= adapterMap.get(readyKey);
-			if (ric != null) {
-				LannoToRation ration = ric.get().getRation();
-				LannoToCount ribCount = ric.get().getRibAdcout();
+			WeakReference<LannoToAdapter> adapterReference = adapterMap.get(readyKey);
+			if (adapterReference != null) {
+				LannoToRation ration = adapterReference.get().getRation();
+				LannoToCount ribCount = adapterReference.get().getRibAdcout();
 				LannoToLog.e("adslefee SDK",
 						interstitial.configCenter.getIsJsCount()
 								+ "   +++插屏+++   " + ration.nwid);
@@ -515,7 +515,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 		count.setTracks(extra.tracks);
 		// rid joins the appid, the MAC-based id and the current time in milliseconds.
 		count.setRid(interstitial.configCenter.getAppid()
-				+ LannoToDeviceInfo.getIDByMAC((Context) interstitial
+				+ LannoToDeviceInfo.getIDByMAC(interstitial
 						.getActivityReference().get())
 				+ System.currentTimeMillis());
 
@@ -533,7 +533,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 	public final void showAd(boolean isWait) {
 		LannoToLog.d("adslefee SDK", "showInterstitialAD isWait："+isWait);
 		LannoToRation currentRation = null;
-		LannoToCount ribAdcouturry = null;
+		LannoToCount ribAdcount = null;
 		boolean notShow = true;
 		if (isWaiting) {
 			LannoToLog.d("adslefee SDK", "showInterstitialAD coreIsWait is true");
@@ -594,7 +594,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 					adapter.sendAdapterIswait(isWait); // 把当前插屏的等待状态传给adapter
 					currentRation = adapter.getRation();
 					adapter.getRIBInterstitialCount();
-					ribAdcouturry = adapter.getRibAdcout();
+					ribAdcount = adapter.getRibAdcout();
 				}
 			}
 			
@@ -602,7 +602,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 		
 		setWaiting(isWait);
 		LannoToLog.d("adslefee SDK", "showInterstitialAD notShow:" + notShow);
-		reportShow(ribAdcouturry, 2, currentRation);
+		reportShow(ribAdcount, 2, currentRation);
 		if (!notShow) {
 			showPreparedAd();
 		}
@@ -791,10 +791,10 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 			scheduleRequest(0, reqMode);
 		}
 	}
-	private void reportShow(LannoToCount ribAdcouturry, int requestType,
+	private void reportShow(LannoToCount ribAdcount, int requestType,
                             LannoToRation mration) {
 		LannoToLog.i("adslefee SDK", "插屏 core 展示机会 ");
-		if (ribAdcouturry != null) {
+		if (ribAdcount != null) {
 			
 			LannoToLog.i("adslefee SDK", "插屏 core 展示机会  ribAdcount != null ");
 			Context context = null;
@@ -810,8 +810,8 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 				key = mration.nwid + "|" + mration.kid + "|"
 						+ mration.ciid + "|" + mration.adid;
 			}
-			ribAdcouturry.setScid(extra.scid);
-			new Thread(new CountReportTask(this, ribAdcouturry, context,
+			ribAdcount.setScid(extra.scid);
+			new Thread(new CountReportTask(this, ribAdcount, context,
 					requestType, key)).start();
 		} else {
 			

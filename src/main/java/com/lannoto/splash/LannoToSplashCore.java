@@ -60,7 +60,7 @@ public class LannoToSplashCore implements
 		
 		// Every count made by this core shares this id: app id, then device id, then the current
 		// time in milliseconds.
-		requestId = splash.configCenter.getAppid()+LannoToDeviceInfo.getIDByMAC((Context) this.splash.getActivityReference().get())+System.currentTimeMillis();
+		requestId = splash.configCenter.getAppid()+LannoToDeviceInfo.getIDByMAC(this.splash.getActivityReference().get())+System.currentTimeMillis();
 	}
 
 	/**

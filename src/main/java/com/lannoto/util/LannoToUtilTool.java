@@ -467,7 +467,7 @@ public class LannoToUtilTool {
 					byte[] thedigest = md.digest(bytesOfMessage);
 					StringBuffer hexString = new StringBuffer();
 					for (int i = 0; i < thedigest.length; i++) {
-						int a = (int) thedigest[i];
+						int a = thedigest[i];
 						// Maps a signed byte to 0 to 255. For example, -1 becomes 255, which is
 						// written as "ff".
 						if (a < 0) {

@@ -102,7 +102,7 @@ public class BaiduSplashAdapter extends LannoToAdapter {
 
 				LannoToLog.e("adslefee SDK", "baidu splash onAdClick");
 				// 监控广告点击
-				LannoToSplashCore core = (LannoToSplashCore) adslefeesplashCoreReference.get();
+				LannoToSplashCore core = adslefeesplashCoreReference.get();
 				if (core != null) {
 					core.countClick(getRibAdcout(), getRation());
 				}
