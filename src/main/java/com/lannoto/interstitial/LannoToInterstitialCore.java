@@ -370,7 +370,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 						interstitial.configCenter.getIsJsCount()
 								+ "   +++插屏+++   " + ration.nwid);
 				// Rations with nwid 100 or 102 get no dispatch report.
-				if (ration.nwid != 100 && ration.nwid != 102) {
+				if (ration.nwid != LannoToAdapter.NETWORK_TYPE_LF_PREMIUMAD && ration.nwid != LannoToAdapter.NETWORK_TYPE_LF_TRADING) {
 					dispatchRation(1, ration, ribCount);
 				}
 

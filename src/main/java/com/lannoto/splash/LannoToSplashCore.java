@@ -303,7 +303,7 @@ public class LannoToSplashCore implements
 
 		// Types 100 and 102 notify the listener directly and skip the issued and platform show
 		// reports.
-		if (100 == adType || 102 == adType) { // 非开发者接入
+		if (LannoToAdapter.NETWORK_TYPE_LF_PREMIUMAD == adType || LannoToAdapter.NETWORK_TYPE_LF_TRADING == adType) { // 非开发者接入
 			LannoToLog.d("adslefee SDK", "调用开发者回调 lefee onlefeeSucceed");
 			if (listener != null) {
 				listener.onSplashSucceed();

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 import android.widget.ZoomButtonsController;
 
+import com.lannoto.adapters.LannoToAdapter;
 import com.lannoto.controller.service.LannoToUpdateService;
 import com.lannoto.model.PlatformInfo;
 import com.lannoto.video.AdapterBuilder;
@@ -82,7 +83,7 @@ public class LannoToUtilTool {
 		// Any type not listed below (for example 0, 307 or 400) returns a PlatformInfo with only
 		// its default field values.
 		switch (type) {
-		case 300:
+		case LannoToAdapter.NETWORK_TYPE_ADMOB:
 			// google
 			pi.bannerFlag = 0;
 			pi.bannerAdapter = "";
@@ -100,7 +101,7 @@ public class LannoToUtilTool {
 			pi.bookSdkAdapter = "";
 			pi.bookAdapter = "com.lannoto.adapters.sdk.GoogleServiceBookAdapter";
 			return pi;
-		case 301:
+		case LannoToAdapter.NETWORK_TYPE_INMOBI:
 			// 因美分 inmobi
 			pi.bannerFlag = 0;
 			pi.bannerAdapter = "";
@@ -120,7 +121,7 @@ public class LannoToUtilTool {
 			pi.bookSdkAdapter = "";
 			pi.bookAdapter = "com.lannoto.adapters.sdk.InmobiNativeAdapter";
 			return pi;
-		case 302:
+		case LannoToAdapter.NETWORK_TYPE_BAIDU:
 			// 百度
 			pi.bannerFlag = 0;
 			pi.bannerAdapter = "";
@@ -138,7 +139,7 @@ public class LannoToUtilTool {
 			pi.bookSdkAdapter = "";
 			pi.bookAdapter = "com.lannoto.adapters.sdk.BaiduBookAdapter";
 			return pi;
-		case 303:
+		case LannoToAdapter.NETWORK_TYPE_ADWO:
 			// Adwo
 			pi.bannerFlag = 2;
 			pi.bannerSdkAdapter = "com.lannoto.adapters.sdk.AdwoAdapter";
@@ -150,7 +151,7 @@ public class LannoToUtilTool {
 			pi.splashAdapter = "";
 			pi.splashSdkAdapter = "com.lannoto.adapters.sdk.AdwoSplashAdapter";
 			return pi;
-		case 304:
+		case LannoToAdapter.NETWORK_TYPE_DOMOB:
 			// Domob
 			pi.bannerFlag = 0;
 			pi.bannerAdapter = "";
@@ -163,7 +164,7 @@ public class LannoToUtilTool {
 			pi.splashAdapter = "";
 			pi.splashSdkAdapter = "com.lannoto.adapters.sdk.DomobSplashAdapter";
 			return pi;
-		case 305:
+		case LannoToAdapter.NETWORK_TYPE_MOBISAGE:
 			// MobiSage
 			pi.bannerFlag = 0;
 			pi.bannerAdapter = "";
@@ -176,7 +177,7 @@ public class LannoToUtilTool {
 			pi.splashAdapter = "";
 			pi.splashSdkAdapter = "com.lannoto.adapters.sdk.MobiSageSplashAdapter";
 			return pi;
-		case 306:
+		case LannoToAdapter.NETWORK_TYPE_GUANGDIANTONG:
 			// 广点通
 			pi.bannerFlag = 0;
 			pi.bannerAdapter = "";
@@ -195,7 +196,7 @@ public class LannoToUtilTool {
 			pi.nativeSdkAdapter = "";
 			pi.nativeAdapter = "com.lannoto.adapters.sdk.GuangDianTongNativeAdapter";
 			return pi;
-		case 308:
+		case LannoToAdapter.NETWORK_TYPE_ADVIEW:
 			// AdView
 			pi.bannerFlag = 0;
 			pi.bannerAdapter = "";
@@ -211,7 +212,7 @@ public class LannoToUtilTool {
 			pi.nativeSdkAdapter = "";
 			pi.nativeAdapter = "com.lannoto.adapters.sdk.AdViewNativeAdapter";
 			return pi;
-		case 309:
+		case LannoToAdapter.NETWORK_TYPE_ALIMAMA:
 			// 阿里妈妈
 			pi.bannerFlag = 0;
 			pi.bannerAdapter = "";
@@ -224,20 +225,20 @@ public class LannoToUtilTool {
 			pi.splashAdapter = "";
 			pi.splashSdkAdapter = "com.lannoto.adapters.sdk.ALIMAMASplashAdapter";
 			return pi;
-		case 310:
+		case LannoToAdapter.NETWORK_TYPE_UNITY:
 			// 视频
 			pi.videoFlag = 0;
 			pi.videoAdapter = "";
 			pi.videoSdkAdapter = "com.lannoto.adapters.sdk.UnityVideoSdkAdapter";
 			pi.videoSdkFlag = 1;
 			return pi;
-		case 311:
+		case LannoToAdapter.NETWORK_TYPE_VUNGLE:
 			pi.videoFlag = 0;
 			pi.videoAdapter = "";
 			pi.videoSdkAdapter = "com.lannoto.adapters.sdk.VungleVideoAdapter";
 			pi.videoSdkFlag = 1;
 			return pi;
-		case 312:
+		case LannoToAdapter.NETWORK_TYPE_CHARTBOOST:
 			pi.videoFlag = 0;
 			pi.videoAdapter = "";
 			pi.videoSdkAdapter = "com.lannoto.adapters.sdk.ChartboostVideoAdapter";
@@ -246,9 +247,9 @@ public class LannoToUtilTool {
 
 		// Types 81 to 83 get flag 3 with empty adapter names for banner and interstitial, and no
 		// other ad kind is set.
-		case 81:
-		case 82:
-		case 83:
+		case LannoToAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_1:
+		case LannoToAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_2:
+		case LannoToAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_3:
 			pi.bannerFlag = 3;
 			pi.bannerAdapter = "";
 			pi.bannerSdkAdapter = "";

@@ -456,7 +456,7 @@ public class LannoToSuperAdapter extends LannoToAdapter {
 			jRoot.put("size", size);
 			jRoot.put("acct", "0");
 			// The format field, and later co and cell, are sent only for nwid 102.
-			if (this.getRation().nwid == 102) {
+			if (this.getRation().nwid == NETWORK_TYPE_LF_TRADING) {
 				jRoot.put("format", "0");
 			}
 			jRoot.put("at", adType);
@@ -540,7 +540,7 @@ public class LannoToSuperAdapter extends LannoToAdapter {
 			jOS.put("os", "1");
 			jOS.put("osv", Build.VERSION.RELEASE);
 			jOS.put("ln", LannoToDeviceInfo.getLanguage());
-			if (this.getRation().nwid == 102) {
+			if (this.getRation().nwid == NETWORK_TYPE_LF_TRADING) {
 				jOS.put("co", center.getCountryCode());
 			}
 			jRoot.put("os", jOS);
@@ -557,7 +557,7 @@ public class LannoToSuperAdapter extends LannoToAdapter {
 			String cell = LannoToDeviceInfo.getCell(activity);
 			jGeo.put("lat", lat);
 			jGeo.put("lng", lng);
-			if (this.getRation().nwid == 102) {
+			if (this.getRation().nwid == NETWORK_TYPE_LF_TRADING) {
 				jGeo.put("cell", cell);
 			}
 			jRoot.put("geo", jGeo);

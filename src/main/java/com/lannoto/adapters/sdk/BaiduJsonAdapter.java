@@ -164,7 +164,7 @@ public class BaiduJsonAdapter extends LannoToAdapter implements AdViewListener {
 			} else {
 
 				adslefeeCoreListener.requestAdSuccess(adViewrelativeLayout,
-						302);
+						NETWORK_TYPE_BAIDU);
 				
 				// This uses the field rather than the parameter, so the container must exist on
 				// the success path.

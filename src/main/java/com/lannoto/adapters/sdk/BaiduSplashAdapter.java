@@ -191,7 +191,7 @@ public class BaiduSplashAdapter extends LannoToAdapter {
 
 				// A success keeps the listener because onAdDismissed still needs it to report
 				// playEnd.
-				adslefeeCoreListener.requestAdSuccess(null, 302);
+				adslefeeCoreListener.requestAdSuccess(null, NETWORK_TYPE_BAIDU);
 
 			}
 

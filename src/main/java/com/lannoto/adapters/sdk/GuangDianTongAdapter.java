@@ -180,7 +180,7 @@ public class GuangDianTongAdapter extends LannoToAdapter {
 			} else {
 
 				adslefeeCoreListener.requestAdSuccess(adViewrelativeLayout,
-						306);
+						NETWORK_TYPE_GUANGDIANTONG);
 			}
 			adslefeeCoreListener = null;
 		}

@@ -169,7 +169,7 @@ public class GuangDianTongSplashAdapter extends LannoToAdapter {
 		shoutdownTimer();
 		if (adslefeeCoreListener != null && !isSend) {
 			if (isSuccess) {
-				adslefeeCoreListener.requestAdSuccess(null, 306);
+				adslefeeCoreListener.requestAdSuccess(null, NETWORK_TYPE_GUANGDIANTONG);
 			} else {
 				adslefeeCoreListener.requestAdFailSplash(null, getRation().nwid,
 						getRibAdcout());
