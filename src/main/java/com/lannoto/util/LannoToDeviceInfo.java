@@ -509,7 +509,7 @@ public class LannoToDeviceInfo
       LannoToLog.w("adslefee SDK", "Failed to take mac as IMEI");
     }
     String uid = buffer.toString();
-    uid = new StringBuilder(String.valueOf(uid)).append("_").toString();
+    uid = uid + "_";
     uid = uid.replace("null", "0000");
     return uid;
   }
@@ -528,7 +528,7 @@ public class LannoToDeviceInfo
         location = locationManager.getLastKnownLocation("network");
       if (location != null)
       {
-        String latLng = new StringBuilder(String.valueOf(location.getLatitude())).append(" ").append(location.getLongitude()).toString();
+        String latLng = location.getLatitude() + " " + location.getLongitude();
         return latLng;
       }
     }
@@ -803,7 +803,7 @@ public class LannoToDeviceInfo
         }
         typeName = network.getTypeName();
         if (typeName.equalsIgnoreCase("mobile")) {
-            return new StringBuilder(String.valueOf(getNetworkClass(network.getSubtype()))).toString();
+            return String.valueOf(getNetworkClass(network.getSubtype()));
         }
         if (typeName.equalsIgnoreCase("wifi")) {
             return "1";
@@ -830,20 +830,17 @@ public class LannoToDeviceInfo
   {
     String direction = "0";
     int orientation = activity.getResources().getConfiguration().orientation;
-    int currentOrientation = activity.getResources().getConfiguration().orientation;
     if (orientation == 2)
       direction = "2";
-    else if (currentOrientation == 1)
+    else if (orientation == 1)
       direction =  "1";
-    
-    
     return direction;
   }
 
   public static String getScreenHeight(Context context)
   {
     int height = ((WindowManager)context.getSystemService("window")).getDefaultDisplay().getHeight();
-    return new StringBuilder(String.valueOf(height)).toString();
+    return String.valueOf(height);
   }
 
   /**
@@ -867,9 +864,9 @@ public class LannoToDeviceInfo
         int width = windowManager.getDefaultDisplay().getWidth();
         int height = windowManager.getDefaultDisplay().getHeight();
         if (width < height) {
-            cachedScreenSize = new StringBuilder(String.valueOf(width)).append("*").append(height).toString();
+            cachedScreenSize = width + "*" + height;
         } else {
-            cachedScreenSize = new StringBuilder(String.valueOf(height)).append("*").append(width).toString();
+            cachedScreenSize = height + "*" + width;
         }
     }
     return cachedScreenSize;
@@ -878,7 +875,7 @@ public class LannoToDeviceInfo
   public static String getScreenWidth(Context context)
   {
     int width = ((WindowManager)context.getSystemService("window")).getDefaultDisplay().getWidth();
-    return new StringBuilder(String.valueOf(width)).toString();
+    return String.valueOf(width);
   }
 
   public static String getUserAgent(Context ctx) {

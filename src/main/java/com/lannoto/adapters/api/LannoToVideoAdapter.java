@@ -195,11 +195,8 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 	}
 
 	private void deleteTempFile() {
-		if (!TextUtils
-				.isEmpty(new StringBuilder(String.valueOf(cachePath)).append(
-						".tmp").toString())) {
-			File file = new File(new StringBuilder(String.valueOf(cachePath))
-					.append(".tmp").toString());
+		if (!TextUtils.isEmpty(cachePath + ".tmp")) {
+			File file = new File(cachePath + ".tmp");
 			if (file.exists()) {
 				LannoToLog.i("adslefee SDK",
 						"LeFee video  Time out,Delete local video is "
