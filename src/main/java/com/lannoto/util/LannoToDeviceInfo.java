@@ -23,6 +23,7 @@ import android.view.Display;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.lannoto.controller.LannoToNetWorkHelper;
 
 import java.io.File;
@@ -156,7 +157,7 @@ public class LannoToDeviceInfo
   public static String getAdvertisingIdThread(Context context) {
     String advertisingId = "";
     try {
-        advertisingId = AdvertisingIdProvider.getAdvertisingIdInfo(context).getId();
+        advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
         LannoToLog.d("adslefee SDK", "AdvertisingId ==  " + advertisingId);
         return advertisingId;
     } catch (Exception e) {
