@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.appcompat.widget.Toolbar;
-
 import sr.daiv.alls.R;
 
 public class PrivacyAndAgreementActivity extends BaseActitivy {
@@ -23,7 +21,6 @@ public class PrivacyAndAgreementActivity extends BaseActitivy {
         if(type == 2){
             url = "http://www.appsite.example/agreement";
         }
-        Toolbar toolbar = findViewById(R.id.toolbar);
         initToolbar(R.id.toolbar_promotion);
         setToolbarTitle("");
 

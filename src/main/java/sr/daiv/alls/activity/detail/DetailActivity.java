@@ -312,7 +312,7 @@ public class DetailActivity extends BaseActitivy implements RangeSliderView.Slid
     }
     protected void setupToolbar(String classify)
     {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -574,8 +574,8 @@ public class DetailActivity extends BaseActitivy implements RangeSliderView.Slid
         WordViewHolder(View itemView)
         {
             super(itemView);
-            wordText = (TextView) itemView.findViewById(R.id.word_text);
-            indexText = (TextView) itemView.findViewById(R.id.index_text);
+            wordText = itemView.findViewById(R.id.word_text);
+            indexText = itemView.findViewById(R.id.index_text);
         }
 
         void setWord(String word)
