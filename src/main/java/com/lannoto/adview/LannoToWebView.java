@@ -454,8 +454,8 @@ public class LannoToWebView extends Activity implements DownloadListener {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration arg0) {
-        super.onConfigurationChanged(arg0);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
     }
 
     @Override

@@ -491,13 +491,13 @@ public class LannoToUtilTool {
 	/**
 	 * 加密字符串
 	 * 
-	 * @param arg0
+	 * @param text
 	 * @return
 	 */
-	public static String encrypt(String arg0) {
-		byte[] strTemp = arg0.getBytes();
+	public static String encrypt(String text) {
+		byte[] strTemp = text.getBytes();
 		// Digits come from this reordered table, so the result is not standard MD5 hex. It only
-		// matches strings built with the same table. A null arg0 throws NullPointerException.
+		// matches strings built with the same table. A null text throws NullPointerException.
 		char[] hexDigits = { '9', '0', '6', 'e', 'd', 'c', '1', 'b', '3', '8', '7', '2', 'a', '5', 'f', '4' };
 		try {
 			MessageDigest mdTemp = MessageDigest.getInstance("MD5");

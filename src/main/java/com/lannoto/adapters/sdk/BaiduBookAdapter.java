@@ -147,8 +147,8 @@ public class BaiduBookAdapter extends LannoToAdapter {
             BaiduNative baiduNativeAd = new BaiduNative(activity, AdPlaceID, new BaiduNative.BaiduNativeNetworkListener(){
 
 				@Override
-				public void onNativeFail(NativeErrorCode arg0) {
-					LannoToLog.e("adslefee SDK", "百度 电子书原生广告 onNativeFail reason:" + arg0.name());
+				public void onNativeFail(NativeErrorCode errorCode) {
+					LannoToLog.e("adslefee SDK", "百度 电子书原生广告 onNativeFail reason:" + errorCode.name());
 					sendResult(false, count);
 				}
 

@@ -112,8 +112,8 @@ public class BaiduInterstitialAdapter extends LannoToAdapter{
 					}
 
 					@Override
-					public void onAdFailed(String arg0) {
-						LannoToLog.e("adslefee SDK", "baidu InterstitialAd onAdFailed :" + arg0);
+					public void onAdFailed(String reason) {
+						LannoToLog.e("adslefee SDK", "baidu InterstitialAd onAdFailed :" + reason);
 						sendInterstitialRequestResult(false);
 					}
 

@@ -124,12 +124,12 @@ public class BaiduSplashAdapter extends LannoToAdapter {
 			}
 
 			@Override
-			public void onAdFailed(String arg0) {
+			public void onAdFailed(String reason) {
 
 				LannoToLog.d_developer("adslefee SDK",
-						"baidu splash onAdFailed:  " + arg0);
+						"baidu splash onAdFailed:  " + reason);
 				LannoToLog.e("adslefee SDK", "baidu splash onAdFailed:  "
-						+ arg0);
+						+ reason);
 				sendResult(false);
 
 			}
