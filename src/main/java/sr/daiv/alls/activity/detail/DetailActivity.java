@@ -207,9 +207,9 @@ public class DetailActivity extends BaseActitivy implements RangeSliderView.Slid
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                // The practice area is hidden whenever a swipe starts settling on a page.
-               if (arg0 == ViewPager.SCROLL_STATE_SETTLING)
+               if (state == ViewPager.SCROLL_STATE_SETTLING)
                    showPracticeHint();
             }
         });
@@ -656,12 +656,12 @@ public class DetailActivity extends BaseActitivy implements RangeSliderView.Slid
             holder.setWord(word);
 
             //设置标签上显示的顺序是原始顺序
-            int index_ = 0;
+            int originalIndex = 0;
             try{
                 // A word missing from the map unboxes null and throws. The catch then scans keys
                 // of the form word@n that contain the word and takes n, so "the@3" gives 3, shown
                 // as 4. The last matching key wins, and no match leaves 0, shown as 1.
-                index_ = wordCounts.get(words.get(position));//null pointer
+                originalIndex = wordCounts.get(words.get(position));//null pointer
             }catch (NullPointerException e)
             {
                 Iterator<String> iterator = wordCounts.keySet().iterator();
@@ -669,15 +669,15 @@ public class DetailActivity extends BaseActitivy implements RangeSliderView.Slid
                     String key = iterator.next();
                     if (key.contains(words.get(position)) && key.contains("@")) {
                         String[] old = key.split("@");
-                        index_ = Integer.valueOf(old[1]);
+                        originalIndex = Integer.valueOf(old[1]);
                     }
                 } while (iterator.hasNext());
 
             }
-            String index = String.valueOf(index_ + 1);
+            String index = String.valueOf(originalIndex + 1);
             holder.indexText.setText(index);
             //remove items
-            wordCounts.values().remove(index_);
+            wordCounts.values().remove(originalIndex);
             holder.setIndexVisible(showIndex);
 
         }
